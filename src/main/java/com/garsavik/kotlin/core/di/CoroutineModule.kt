@@ -1,0 +1,26 @@
+package com.garsavik.kotlin.core.di
+
+import dagger.Module
+import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
+import javax.inject.Singleton
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Provides a single app-wide [CoroutineScope] backed by a supervisor job on the main dispatcher.
+ */
+@Module
+@InstallIn(SingletonComponent::class)
+object CoroutineModule {
+    /**
+     * SupervisorJob keeps one failed child from cancelling the scope and its siblings.
+     * Main.immediate skips redispatch when already on main.
+     */
+    @Provides
+    @Singleton
+    fun provideApplicationScope(): CoroutineScope =
+        CoroutineScope(SupervisorJob() + Dispatchers.Main.immediate)
+}

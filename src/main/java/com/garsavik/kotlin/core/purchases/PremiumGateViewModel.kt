@@ -1,0 +1,17 @@
+package com.garsavik.kotlin.core.purchases
+
+import androidx.lifecycle.ViewModel
+import javax.inject.Inject
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * UI-facing gate that exposes [EntitlementController.state].
+ */
+class PremiumGateViewModel @Inject constructor(
+    controller: EntitlementController,
+) : ViewModel() {
+    /**
+     * This holds the controller's own StateFlow, so the view model keeps no separate state.
+     */
+    val entitlementState: StateFlow<EntitlementState> = controller.state
+}

@@ -1,0 +1,31 @@
+package com.garsavik.kotlin.data.backend.soarapi.repository
+
+import com.garsavik.kotlin.domain.model.Profile
+import com.garsavik.kotlin.domain.model.UserID
+import kotlinx.serialization.Serializable
+
+/**
+ * Only id is required; absent fields decode as null.
+ */
+@Serializable
+private data class AppUserDto(
+    val id: String,
+    val name: String? = null,
+    val image: String? = null,
+    val bio: String? = null,
+    val phone: String? = null,
+    val location: String? = null,
+) {
+    /**
+     * Maps image to imageUrl and phone to phoneNumber; nulls pass through.
+     */
+    fun toProfile(): Profile =
+        Profile(
+            id = UserID(id),
+            name = name,
+            bio = bio,
+            phoneNumber = phone,
+            location = location,
+            imageUrl = image,
+        )
+}

@@ -1,0 +1,12 @@
+package com.garsavik.kotlin.data.backend.soarapi.repository
+
+import kotlinx.serialization.Serializable
+
+/**
+ * Property names become the serialized keys, so renaming either changes the encoded fields.
+ */
+@Serializable
+private data class DeviceTokenRequest(
+    val token: String,
+    val platform: String,
+)

@@ -1,0 +1,11 @@
+package com.garsavik.kotlin.data.backend.soarapi.repository
+
+import kotlinx.serialization.Serializable
+
+/**
+ * The default null lets a response without portalUrl still decode.
+ */
+@Serializable
+private data class SubscriptionPortalDto(
+    val portalUrl: String? = null,
+)

@@ -1,0 +1,18 @@
+package com.garsavik.kotlin.feature.auth.signup
+
+import com.garsavik.kotlin.feature.auth.validation.AuthValidationError
+
+/**
+ * Defaults give an empty, idle form; a null error field means that input has no error.
+ */
+data class SignUpUiState(
+    val name: String = "",
+    val email: String = "",
+    val password: String = "",
+    val nameError: AuthValidationError? = null,
+    val emailError: AuthValidationError? = null,
+    val passwordError: AuthValidationError? = null,
+    val isLoading: Boolean = false,
+    val errorMessage: String? = null,
+    val verificationEmail: String? = null,
+)

@@ -1,0 +1,10 @@
+package com.garsavik.kotlin.feature.main
+
+import androidx.compose.material3.DrawerState
+
+internal suspend fun closeDrawer3311(
+    drawerState: DrawerState,
+) {
+    // Suspends until the close animation ends; cancelling the caller stops it midway.
+    drawerState.close()
+}

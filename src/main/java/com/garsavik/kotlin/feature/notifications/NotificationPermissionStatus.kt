@@ -1,0 +1,10 @@
+package com.garsavik.kotlin.feature.notifications
+
+/**
+ * NotRequested is kept apart from Denied: the permission has not been asked yet.
+ */
+internal enum class NotificationPermissionStatus {
+    Granted,
+    Denied,
+    NotRequested,
+}

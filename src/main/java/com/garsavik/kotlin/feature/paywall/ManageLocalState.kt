@@ -1,0 +1,10 @@
+package com.garsavik.kotlin.feature.paywall
+
+/**
+ * Defaults mean idle: no restore running, no portal URL and no toast to show.
+ */
+private data class ManageLocalState(
+    val isRestoring: Boolean = false,
+    val portalUrl: String? = null,
+    val toast: String? = null,
+)

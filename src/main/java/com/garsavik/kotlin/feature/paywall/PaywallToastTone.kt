@@ -1,0 +1,7 @@
+package com.garsavik.kotlin.feature.paywall
+
+enum class PaywallToastTone {
+  Success,
+  Error,
+  Info,
+}

@@ -1,0 +1,40 @@
+package com.garsavik.kotlin.feature.paywall;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PaywallViewModel_HiltModules {
+  private PaywallViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(PaywallViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds no new object: the graph's PaywallViewModel is returned as a ViewModel.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PaywallViewModel.class)
+    public abstract ViewModel binds(PaywallViewModel vm);
+  }
+}

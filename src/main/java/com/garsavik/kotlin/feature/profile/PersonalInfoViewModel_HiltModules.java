@@ -1,0 +1,40 @@
+package com.garsavik.kotlin.feature.profile;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class PersonalInfoViewModel_HiltModules {
+  private PersonalInfoViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoMap
+    @LazyClassKey(PersonalInfoViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Binds no new object: the graph's PersonalInfoViewModel is returned as a ViewModel.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(PersonalInfoViewModel.class)
+    public abstract ViewModel binds(PersonalInfoViewModel vm);
+  }
+}

@@ -1,0 +1,10 @@
+package com.garsavik.kotlin.feature.showcase;
+
+public final class DeepLinksShowcaseViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  static DeepLinksShowcaseViewModel keepFieldType;
+
+  /**
+   * Must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.garsavik.kotlin.feature.showcase.DeepLinksShowcaseViewModel";
+}

@@ -1,0 +1,26 @@
+package com.garsavik.kotlin.feature.showcase;
+
+import dagger.internal.Factory;
+
+/**
+ * Stateless, so one shared instance serves every caller.
+ */
+public final class HapticsShowcaseViewModel_HiltModules_KeyModule_ProvideFactory implements Factory<Boolean> {
+  @Override
+  public Boolean get() {
+    return provide();
+  }
+
+  public static HapticsShowcaseViewModel_HiltModules_KeyModule_ProvideFactory create() {
+    // Returns that single instance, created on first use through the holder class.
+    return InstanceHolder.INSTANCE;
+  }
+
+  public static boolean provide() {
+    return HapticsShowcaseViewModel_HiltModules.KeyModule.provide();
+  }
+
+  private static final class InstanceHolder {
+    static final HapticsShowcaseViewModel_HiltModules_KeyModule_ProvideFactory INSTANCE = new HapticsShowcaseViewModel_HiltModules_KeyModule_ProvideFactory();
+  }
+}

@@ -1,0 +1,10 @@
+package com.garsavik.kotlin.feature.showcase;
+
+public final class RatingShowcaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static RatingShowcaseViewModel keepFieldType;
+
+  /**
+   * Must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.garsavik.kotlin.feature.showcase.RatingShowcaseViewModel";
+}

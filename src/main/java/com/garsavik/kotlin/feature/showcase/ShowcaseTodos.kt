@@ -1,0 +1,6 @@
+package com.garsavik.kotlin.feature.showcase
+
+import kotlinx.serialization.Serializable
+
+@Serializable
+data object ShowcaseTodos

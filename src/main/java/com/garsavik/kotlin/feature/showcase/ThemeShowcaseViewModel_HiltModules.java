@@ -1,0 +1,43 @@
+package com.garsavik.kotlin.feature.showcase;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ThemeShowcaseViewModel_HiltModules {
+  private ThemeShowcaseViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds this view model to the ViewModel map, keyed by its class.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ThemeShowcaseViewModel.class)
+    public abstract ViewModel binds(ThemeShowcaseViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Only the key's presence matters here; the value is always true.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ThemeShowcaseViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

@@ -1,0 +1,10 @@
+package com.garsavik.kotlin.feature.showcase;
+
+public final class ThemeShowcaseViewModel_HiltModules_BindsModule_Binds_LazyMapKey {
+  static ThemeShowcaseViewModel keepFieldType;
+
+  /**
+   * Must stay equal to the view model's fully qualified class name.
+   */
+  public static String lazyClassKeyName = "com.garsavik.kotlin.feature.showcase.ThemeShowcaseViewModel";
+}

@@ -1,0 +1,6 @@
+package com.garsavik.kotlin.feature.todos
+
+/**
+ * Ordinals and valueOf names follow this declaration order and spelling.
+ */
+enum class TodosFilter { All, Active, Completed }
