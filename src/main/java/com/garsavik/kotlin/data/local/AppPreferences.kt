@@ -108,7 +108,7 @@ class AppPreferences @Inject constructor(
      * the old name, and reads then return null. Each key's type must match the value already
      * stored under that name.
      */
-    private companion object {
+    internal companion object {
         val KEY_THEME_TAG = stringPreferencesKey("theme_tag")
         val KEY_LANGUAGE_TAG = stringPreferencesKey("language_tag")
         val KEY_DYNAMIC_COLOR_ENABLED = booleanPreferencesKey("dynamic_color_enabled")
