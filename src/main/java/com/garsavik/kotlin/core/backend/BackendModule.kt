@@ -11,10 +11,13 @@ import com.garsavik.kotlin.domain.service.TodosRepository
 import com.garsavik.kotlin.domain.service.UploadsRepository
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 import javax.inject.Singleton
 
 /** Exposes the selected backend and its service bundle to the graph. */
 @Module
+@InstallIn(SingletonComponent::class)
 object BackendModule {
     /**
      * Singleton, so the factory runs once and every service below comes from the same Backend

@@ -4,11 +4,11 @@ package com.garsavik.kotlin.domain.model
  * A null property means no Field was given, which is kept apart from the value a Field holds.
  */
 data class ProfileDraft(
-    val name: Field<String>? = null,
-    val bio: Field<String>? = null,
-    val phone: Field<String>? = null,
-    val location: Field<String>? = null,
-    val image: Field<String>? = null,
+    val name: Field<String?>? = null,
+    val bio: Field<String?>? = null,
+    val phone: Field<String?>? = null,
+    val location: Field<String?>? = null,
+    val image: Field<String?>? = null,
 ) {
     @JvmInline
     value class Field<T>(

@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.StateFlow
  */
 interface AuthService {
   /** The current session. */
-  val session: StateFlow<AppSession>
+  val session: StateFlow<AppSession?>
 
   /**
    * Whether the initial session load is still in progress. Consumers that need

@@ -14,7 +14,7 @@ interface ProfileRepository {
   /**
    * Fetch the signed-in user's profile.
    */
-  suspend fun fetch(): AppResult<Profile>
+  suspend fun fetch(): AppResult<Profile?>
 
   /**
    * Update the profile from [draft] and return the updated profile.

@@ -22,7 +22,7 @@ interface UploadsRepository {
    */
   fun upload(
     fileName: String,
-    contentType: String,
+    contentType: String?,
     data: ByteArray,
   ): Flow<UploadProgress>
 }

@@ -8,12 +8,15 @@ import com.garsavik.kotlin.data.backend.soarapi.http.createSoarApiHttpClient
 
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
+import dagger.hilt.components.SingletonComponent
 
 import io.ktor.client.HttpClient
 
 import javax.inject.Singleton
 
 @Module
+@InstallIn(SingletonComponent::class)
 object SoarApiModule {
     @Provides
     @Singleton

@@ -19,7 +19,7 @@ internal object SoarApiPushTestService : PushTestService {
     override suspend fun sendTestPush(
         title: String,
         body: String,
-        url: String,
+        url: String?,
     ): AppResult.Failure {
         return AppResult.Failure(
             AppError(

@@ -46,7 +46,7 @@ class SoarApiAuthService @Inject constructor(
     /**
      * The session state lives in the coordinator; this class only exposes it.
      */
-    override val session: StateFlow<AppSession> = sessionCoordinator.session
+    override val session: StateFlow<AppSession?> = sessionCoordinator.session
     override val isSessionLoading: StateFlow<Boolean> = sessionCoordinator.isLoading
 
     override suspend fun awaitInitialization() {
@@ -196,7 +196,7 @@ class SoarApiAuthService @Inject constructor(
      */
     override suspend fun verifyEmailChangeOtp(newEmail: String, otp: String): AppResult<Unit> = AppResult.Failure(
         AppError(
-            userMessage = "Confirm your email change from the link we emailed you.",
+            message = "Confirm your email change from the link we emailed you.",
             code = "link_confirmation_required"
         )
     )
@@ -249,7 +249,7 @@ class SoarApiAuthService @Inject constructor(
             } else if (soarResponse.authToken == null) {
                 AppResult.Failure(
                     AppError(
-                        userMessage = "Sign in did not return a secure session. Please try again.",
+                        message = "Sign in did not return a secure session. Please try again.",
                         code = "missing_auth_token",
                         requestId = soarResponse.requestId
                     )
@@ -263,7 +263,7 @@ class SoarApiAuthService @Inject constructor(
                     if (user == null) {
                         AppResult.Failure(
                             AppError(
-                                userMessage = "We could not read the signed-in user.",
+                                message = "We could not read the signed-in user.",
                                 code = "serialization_error",
                                 requestId = soarResponse.requestId
                             )
@@ -284,7 +284,7 @@ class SoarApiAuthService @Inject constructor(
                 } catch (throwable: Throwable) {
                     AppResult.Failure(
                         AppError(
-                            userMessage = "We could not read the signed-in user.",
+                            message = "We could not read the signed-in user.",
                             cause = throwable,
                             code = "serialization_error",
                             requestId = soarResponse.requestId
@@ -311,8 +311,8 @@ class SoarApiAuthService @Inject constructor(
     private fun BetterAuthUser.toAppUser() = AppUser(
         id = UserID(id),
         email = email,
-        displayName = name,
-        photoUrl = image,
+        name = name,
+        image = image,
         emailVerified = emailVerified
     )
 

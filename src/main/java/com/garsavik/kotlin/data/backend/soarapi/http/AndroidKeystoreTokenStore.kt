@@ -7,7 +7,6 @@ import com.garsavik.kotlin.core.backend.SoarApiConfig
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.security.KeyStore
-import java.security.SecureRandom
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
@@ -29,7 +28,7 @@ class AndroidKeystoreTokenStore @Inject constructor(
     private val namespace = SecureTokenNamespace.create(
         applicationId = "com.garsavik.kotlin",
         buildType = "release",
-        baseUrl = config.baseUrl,
+        apiOrigin = config.baseUrl,
     )
     private val directory = File(applicationContext.filesDir, SESSION_DIRECTORY).apply { mkdirs() }
     private val tokenFile = File(directory, namespace.fileName)
@@ -90,13 +89,13 @@ class AndroidKeystoreTokenStore @Inject constructor(
 
     // Blob layout: version byte, IV length byte, IV, then the GCM ciphertext with tag.
     private fun encrypt(token: String): ByteArray {
-        val iv = ByteArray(IV_SIZE_BYTES).also { SecureRandom().nextBytes(it) }
         val cipher = Cipher.getInstance(TRANSFORMATION)
         cipher.init(
             Cipher.ENCRYPT_MODE,
             getOrCreateKey(),
-            GCMParameterSpec(TAG_SIZE_BITS, iv),
         )
+        // The keystore refuses a caller-provided IV for encryption, so the cipher's own IV is stored.
+        val iv = cipher.iv
         // Output is 2 + 12 + plaintext bytes + 16-byte tag, so "abc" gives 33 bytes.
         return byteArrayOf(BLOB_VERSION, IV_SIZE_BYTES.toByte()) +
             iv +

@@ -44,15 +44,15 @@ internal object SoarApiAppRequest {
         } else {
             // A non-2xx status is always a failure; if its body still decodes as success, the
             // generic fallback error is used.
-            AppResult.Failure(SoarApiEnvelopeDecoder.decodeApp(response).errorOrFallback())
+            AppResult.Failure(errorOrFallback(SoarApiEnvelopeDecoder.decodeApp(response)))
         }
 
     fun error(response: SoarApiResponse): com.garsavik.kotlin.core.result.AppError =
-        SoarApiEnvelopeDecoder.decodeApp(response).errorOrFallback()
+        errorOrFallback(SoarApiEnvelopeDecoder.decodeApp(response))
 
-    fun AppResult<*>.errorOrFallback(): com.garsavik.kotlin.core.result.AppError =
-        when (this) {
-            is AppResult.Failure -> error
+    fun errorOrFallback(result: AppResult<*>): com.garsavik.kotlin.core.result.AppError =
+        when (result) {
+            is AppResult.Failure -> result.error
             is AppResult.Success -> com.garsavik.kotlin.core.result.AppError("The server could not complete the request.")
         }
 }

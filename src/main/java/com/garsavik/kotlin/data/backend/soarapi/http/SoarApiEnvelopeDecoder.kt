@@ -14,7 +14,7 @@ object SoarApiEnvelopeDecoder {
         explicitNulls = false
     }
 
-    fun decodeApp(response: SoarApiResponse): AppResult<JsonElement?> =
+    internal fun decodeApp(response: SoarApiResponse): AppResult<JsonElement?> =
         runCatching {
             // Any parse failure, including a missing success field, becomes serialization_error
             // below.
@@ -27,8 +27,8 @@ object SoarApiEnvelopeDecoder {
                 // the response's.
                 AppResult.Failure(
                     AppError(
-                        userMessage = envelope.error?.message ?: "The server could not complete the request.",
-                        technicalCode = envelope.error?.code ?: "unexpected_error",
+                        message = envelope.error?.message ?: "The server could not complete the request.",
+                        code = envelope.error?.code ?: "unexpected_error",
                         requestId = envelope.error?.requestId ?: response.requestId,
                     ),
                 )
@@ -36,26 +36,26 @@ object SoarApiEnvelopeDecoder {
         }.getOrElse { cause ->
             AppResult.Failure(
                 AppError(
-                    userMessage = "We could not read the server response.",
+                    message = "We could not read the server response.",
                     cause = cause,
-                    technicalCode = "serialization_error",
+                    code = "serialization_error",
                     requestId = response.requestId,
                 ),
             )
         }
 
-    fun decodeBetterAuthError(response: SoarApiResponse): AppError =
+    internal fun decodeBetterAuthError(response: SoarApiResponse): AppError =
         runCatching {
             val error = json.decodeFromString<BetterAuthErrorBody>(response.body)
             AppError(
-                userMessage = error.message ?: "The server could not complete the request.",
-                technicalCode = error.code ?: "unexpected_error",
+                message = error.message ?: "The server could not complete the request.",
+                code = error.code ?: "unexpected_error",
                 requestId = response.requestId,
             )
         }.getOrElse {
             AppError(
-                userMessage = "We could not read the server response.",
-                technicalCode = "serialization_error",
+                message = "We could not read the server response.",
+                code = "serialization_error",
                 requestId = response.requestId,
             )
         }

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * Only id is required; absent fields decode as null.
  */
 @Serializable
-private data class AppUserDto(
+internal data class AppUserDto(
     val id: String,
     val name: String? = null,
     val image: String? = null,
@@ -24,8 +24,8 @@ private data class AppUserDto(
             id = UserID(id),
             name = name,
             bio = bio,
-            phoneNumber = phone,
+            phone = phone,
             location = location,
-            imageUrl = image,
+            image = image,
         )
 }

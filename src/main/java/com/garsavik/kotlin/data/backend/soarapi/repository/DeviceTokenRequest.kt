@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Property names become the serialized keys, so renaming either changes the encoded fields.
  */
 @Serializable
-private data class DeviceTokenRequest(
+internal data class DeviceTokenRequest(
     val token: String,
     val platform: String,
 )

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * Decoding fails when token is absent, since it has no default.
  */
 @Serializable
-private data class DeviceTokenResponse(
+internal data class DeviceTokenResponse(
     val token: String,
 )

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Absent method or headers decode as "PUT" and an empty map; uploadUrl and objectKey are required.
  */
 @Serializable
-private data class PresignedUploadDto(
+internal data class PresignedUploadDto(
     val uploadUrl: String,
     val objectKey: String,
     val method: String = "PUT",

@@ -43,7 +43,7 @@ internal object ProfileUpdateRequestSerializer : KSerializer<ProfileUpdateReques
   }
 
   // Fields that are not set are left out of the request; set fields may still carry null.
-  private fun CompositeEncoder.encodeField(index: Int, field: ProfileDraft.Field<String>?) {
+  private fun CompositeEncoder.encodeField(index: Int, field: ProfileDraft.Field<String?>?) {
     if (field != null) {
       encodeNullableSerializableElement(descriptor, index, String.serializer(), field.value)
     }

@@ -89,7 +89,7 @@ class SoarApiSubscriptionRepository @Inject constructor(
         }
     }
 
-    override suspend fun createManagementUrl(): AppResult<String> {
+    override suspend fun createManagementUrl(): AppResult<String?> {
         val result = httpClient.execute(
             SoarApiRequest(
                 endpoint = SoarApiEndpoint(SoarApiArea.App, "subscription/portal"),
@@ -139,4 +139,12 @@ class SoarApiSubscriptionRepository @Inject constructor(
             is AppResult.Failure -> decoded
         }
     }
+}
+
+/**
+ * Runs transform only on Success; a Failure is returned unchanged, so errors pass through.
+ */
+private fun <T, R> AppResult<T>.map(transform: (T) -> R): AppResult<R> = when (this) {
+    is AppResult.Success -> AppResult.Success(transform(data))
+    is AppResult.Failure -> this
 }

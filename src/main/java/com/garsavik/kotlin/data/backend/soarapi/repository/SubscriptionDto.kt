@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  * No field has a default, so a response missing any key fails to decode.
  */
 @Serializable
-private data class SubscriptionDto(
+internal data class SubscriptionDto(
     val productId: String,
     val productType: String,
     val provider: String,

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * The default null lets a response without portalUrl still decode.
  */
 @Serializable
-private data class SubscriptionPortalDto(
+internal data class SubscriptionPortalDto(
     val portalUrl: String? = null,
 )

@@ -36,7 +36,7 @@ class SoarApiSessionCoordinator @Inject constructor(
 ) {
     private val mutex = Mutex()
     private val mutableSession = MutableStateFlow<AppSession?>(null)
-    private val mutableLoading = MutableStateFlow(false)
+    private val mutableLoading = MutableStateFlow(true)
     /**
      * Extra server fields are ignored and absent nullable fields decode as null.
      */
@@ -91,7 +91,7 @@ class SoarApiSessionCoordinator @Inject constructor(
                 if (response.statusCode !in 200..299) {
                     return AppResult.Failure(
                         AppError(
-                            title = "We could not restore your session.",
+                            message = "We could not restore your session.",
                             requestId = response.requestId,
                         ),
                     )
@@ -111,7 +111,7 @@ class SoarApiSessionCoordinator @Inject constructor(
             } catch (t: Throwable) {
                 AppResult.Failure(
                     AppError(
-                        title = "We could not restore your secure session.",
+                        message = "We could not restore your secure session.",
                         cause = t,
                     ),
                 )
@@ -163,7 +163,7 @@ class SoarApiSessionCoordinator @Inject constructor(
             onFailure = { error ->
                 AppResult.Failure(
                     AppError(
-                        title = "We could not clear your secure session.",
+                        message = "We could not clear your secure session.",
                         cause = error,
                     ),
                 )

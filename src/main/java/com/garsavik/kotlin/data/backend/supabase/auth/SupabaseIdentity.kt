@@ -18,9 +18,9 @@ import kotlinx.serialization.json.contentOrNull
 internal fun UserInfo.toAppUser(): AppUser = AppUser(
     id = UserID(id),
     email = email,
-    fullName = userMetadata.stringOrNull(SupabaseUserMetadata.FullName),
-    avatarUrl = userMetadata.stringOrNull(SupabaseUserMetadata.AvatarUrl),
-    isEmailVerified = emailConfirmedAt != null,
+    name = userMetadata.stringOrNull(SupabaseUserMetadata.FullName),
+    image = userMetadata.stringOrNull(SupabaseUserMetadata.AvatarUrl),
+    emailVerified = emailConfirmedAt != null,
 )
 
 /** Projects the SDK's session status onto the domain [AppSession], or `null` when signed out. */

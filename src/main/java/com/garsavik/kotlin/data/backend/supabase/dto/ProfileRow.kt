@@ -22,11 +22,11 @@ data class ProfileRow(
      */
     fun toDomain() = Profile(
         id = UserID(id),
-        fullName = fullName,
+        name = fullName,
         bio = bio,
         phone = phone,
         location = location,
-        avatarUrl = avatarUrl,
+        image = avatarUrl,
         updatedAt = updatedAt,
     )
 }

@@ -76,6 +76,6 @@ data class SubscriptionRow(
                 SubscriptionStatus.Unknown -> com.garsavik.kotlin.domain.model.SubscriptionStatus.Unknown
             },
             periodEnd = periodEnd,
-            entitled = isEntitled(now = now),
+            isEntitled = isEntitled(now = now),
         )
 }

@@ -2,7 +2,7 @@ package com.garsavik.kotlin.data.backend.supabase.dto
 
 /** Maps SubscriptionStatus to and from its wire values. */
 internal object SubscriptionStatusSerializer : LenientEnumSerializer<SubscriptionStatus>(
-    name = "SubscriptionStatus",
-    parse = SubscriptionStatus::fromWire,
+    serialName = "SubscriptionStatus",
+    fromWire = SubscriptionStatus::fromWire,
     toWire = SubscriptionStatus::wireValue,
 )

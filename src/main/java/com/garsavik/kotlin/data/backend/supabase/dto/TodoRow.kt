@@ -20,7 +20,7 @@ internal data class TodoRow(
     fun toDomain(): Todo = Todo(
         id = id,
         title = title,
-        isCompleted = completed,
+        completed = completed,
         sortOrder = sortOrder,
         createdAt = createdAt,
     )

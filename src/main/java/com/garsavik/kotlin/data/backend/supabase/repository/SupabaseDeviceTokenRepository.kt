@@ -60,7 +60,7 @@ class SupabaseDeviceTokenRepository @Inject constructor(
         // Cancellation is rethrown so a cancelled coroutine stops rather than reporting a Failure.
         throw cancellation
     } catch (throwable: Throwable) {
-        AppResult.Failure(toSupabaseAppError(throwable))
+        AppResult.Failure(throwable.toSupabaseAppError())
     }
 
     private companion object {

@@ -58,7 +58,7 @@ class SupabaseProfileRepository @Inject constructor(
     }
 
     // An absent field is left untouched; a present field with a null value clears the column.
-    private fun JsonObjectBuilder.putIfPresent(column: String, field: ProfileDraft.Field<String>?) {
+    private fun JsonObjectBuilder.putIfPresent(column: String, field: ProfileDraft.Field<String?>?) {
         if (field == null) return
         val value = field.value
         if (value == null) {
@@ -70,7 +70,7 @@ class SupabaseProfileRepository @Inject constructor(
 
     // Wraps the block's outcome, rethrowing cancellation and translating any other failure.
     private suspend fun <T> result(block: suspend () -> T): AppResult<T> {
-        val translateError: (Throwable) -> AppError = ::toSupabaseAppError
+        val translateError: (Throwable) -> AppError = Throwable::toSupabaseAppError
         return try {
             AppResult.Success(block())
         } catch (e: CancellationException) {

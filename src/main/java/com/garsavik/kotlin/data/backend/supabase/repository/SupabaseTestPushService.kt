@@ -24,7 +24,7 @@ class SupabaseTestPushService @Inject constructor(
     override suspend fun sendTestPush(
         title: String,
         body: String,
-        url: String,
+        url: String?,
     ): AppResult<Int> =
         try {
             // The returned id is unused; any exception this throws is caught below, so the

@@ -25,8 +25,8 @@ class SupabaseUploadsRepository @Inject constructor(
 
     override val policy: UploadPolicy = UploadPolicy(
         emptySet(),
-        maxFileSizeBytes = MAX_UPLOAD_BYTES,
-        allowMultiple = true,
+        maxBytes = MAX_UPLOAD_BYTES,
+        supportsUploadHistory = true,
     )
 
     override fun upload(
@@ -74,7 +74,7 @@ class SupabaseUploadsRepository @Inject constructor(
 internal fun UploadStatus.toUploadProgress(contentType: String?, sizeBytes: Long): UploadProgress =
     when (this) {
         is UploadStatus.Progress -> UploadProgress.Transferring(
-            bytesUploaded = totalBytesSend,
+            bytesSent = totalBytesSend,
             totalBytes = contentLength,
         )
 
