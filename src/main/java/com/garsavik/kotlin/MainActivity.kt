@@ -3,7 +3,6 @@ package com.garsavik.kotlin
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import androidx.activity.ComponentActivity
 import androidx.activity.SystemBarStyle
 import androidx.activity.compose.setContent
 import androidx.activity.enableEdgeToEdge
@@ -17,6 +16,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.fragment.app.FragmentActivity
 
 import com.garsavik.kotlin.core.analytics.AnalyticsController
 import com.garsavik.kotlin.core.auth.SessionController
@@ -44,8 +44,8 @@ import javax.inject.Inject
 
 import kotlinx.coroutines.launch
 
-@AndroidEntryPoint
-class MainActivity : ComponentActivity() {
+@AndroidEntryPoint(FragmentActivity::class)
+class MainActivity : Hilt_MainActivity() {
 
     @Inject lateinit var sessionController: SessionController
     @Inject lateinit var toastController: ToastController
@@ -66,8 +66,8 @@ class MainActivity : ComponentActivity() {
         // reading any of them earlier throws UninitializedPropertyAccessException.
         super.onCreate(savedInstanceState)
         // The launch intent is routed before the UI is composed, so the navigation graph can start
-        // from any pending deep link.
-        deepLinkHandler.handleIntent(intent)
+        // from any pending deep link. A recreated activity's intent was already handled.
+        if (savedInstanceState == null) deepLinkHandler.handleIntent(intent)
         // Default edge-to-edge styles; re-applied per resolved theme inside the composition.
         enableEdgeToEdge()
 
@@ -95,15 +95,15 @@ class MainActivity : ComponentActivity() {
                                     sessionController = sessionController,
                                     onboardingController = onboardingController,
                                     consentController = consentController,
-                                    analytics = analyticsController,
+                                    analyticsController = analyticsController,
                                     updateController = updateController,
                                     ratingController = ratingController,
                                     deepLinkHandler = deepLinkHandler,
-                                    theme = selected,
+                                    selectedTheme = selected,
                                     onThemeSelected = { appTheme ->
                                         scope.launch { themeController.setTheme(appTheme) }
                                     },
-                                    language = language,
+                                    selectedLanguage = language,
                                     onLanguageSelected = setLanguage,
                                 )
                                 // Box draws its children in order, so the toast host, placed last,

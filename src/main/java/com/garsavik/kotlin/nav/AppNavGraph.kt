@@ -7,9 +7,6 @@ import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.systemBars
 import androidx.compose.foundation.layout.windowInsetsPadding
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.outlined.ArrowBack
-import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -19,7 +16,6 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.navigation.NavController
 import androidx.navigation.NavDestination.Companion.hasRoute
@@ -28,7 +24,6 @@ import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.navigation
 import androidx.navigation.compose.rememberNavController
-import com.garsavik.kotlin.R
 import com.garsavik.kotlin.core.analytics.AnalyticsController
 import com.garsavik.kotlin.core.auth.SessionController
 import com.garsavik.kotlin.core.deeplink.DeepLinkDestination
@@ -83,7 +78,7 @@ fun AppNavGraph(
             ratingController = ratingController,
             modifier = updateModifier,
         ) { gateModifier ->
-            ConsentGate(controller = consentController, modifier = gateModifier) { consentModifier ->
+            ConsentGate(consentController = consentController, modifier = gateModifier) { consentModifier ->
                 MainNavGraph(
                     sessionController = sessionController,
                     ratingController = ratingController,
@@ -155,8 +150,8 @@ private fun MainNavGraph(
     ) {
         composable<AppRoutes.MainShell> {
             MainShellRoute(
-                initialDeepLink = shellDeepLinkUri.value,
-                onDeepLinkConsumed = { shellDeepLinkUri.value = null },
+                shellDeepLinkUri = shellDeepLinkUri.value,
+                onShellDeepLinkConsumed = { shellDeepLinkUri.value = null },
                 selectedTheme = selectedTheme,
                 onThemeSelected = onThemeSelected,
                 selectedLanguage = selectedLanguage,
@@ -165,9 +160,9 @@ private fun MainNavGraph(
                 onOpenPaywall = { navController.navigate(AppRoutes.Paywall) },
                 onOpenRedeemCode = { navController.navigate(AppRoutes.RedeemCode) },
                 onOpenRefer = { navController.navigate(AppRoutes.Refer) },
-                onOpenUpload = { navController.navigate(AppRoutes.UploadSample) },
-                isAuthenticated = currentUser != null,
-                onSignIn = { navController.openAuth() },
+                onOpenUploadSample = { navController.navigate(AppRoutes.UploadSample) },
+                isSignedIn = currentUser != null,
+                onSignInRequired = { navController.openAuth() },
                 ratingController = ratingController,
             )
         }
@@ -175,19 +170,19 @@ private fun MainNavGraph(
         composable<AppRoutes.Subscription> {
             ManageSubscriptionRoute(
                 onBack = { navController.popBackStack() },
-                onOpenPaywall = { navController.navigate(AppRoutes.Paywall) },
-                onOpenRedeemCode = { navController.navigate(AppRoutes.RedeemCode) },
+                onUpgrade = { navController.navigate(AppRoutes.Paywall) },
+                onRedeemCode = { navController.navigate(AppRoutes.RedeemCode) },
             )
         }
 
         composable<AppRoutes.Paywall> {
             PaywallRoute(
-                onBack = { navController.popBackStack() },
-                onOpenRedeemCode = { navController.navigate(AppRoutes.RedeemCode) },
+                onClose = { navController.popBackStack() },
+                onRedeemCode = { navController.navigate(AppRoutes.RedeemCode) },
             )
         }
 
-        composable<AppRoutes.RedeemCode> { RedeemCodeScreen(onBack = { navController.popBackStack() }) }
+        composable<AppRoutes.RedeemCode> { RedeemCodeScreen(onClose = { navController.popBackStack() }) }
         composable<AppRoutes.Refer> {
             ReferScreen(
                 onBack = { navController.popBackStack() },
@@ -198,7 +193,7 @@ private fun MainNavGraph(
         composable<AppRoutes.UploadSample> {
             UploadRoute(
                 onBack = { navController.popBackStack() },
-                onRequireAuth = { navController.openAuth() },
+                onSignInClick = { navController.openAuth() },
             )
         }
 
@@ -216,15 +211,15 @@ private fun MainNavGraph(
                         onClick = { navController.popBackStack(AppRoutes.AuthGraph, inclusive = true) },
                         modifier = Modifier.align(Alignment.TopStart).windowInsetsPadding(WindowInsets.systemBars).padding(8.dp),
                     ) {
-                        Icon(imageVector = Icons.AutoMirrored.Outlined.ArrowBack, contentDescription = stringResource(R.string.app_back))
+                        ComposableSingletons.closeIcon()
                     }
                 }
             }
 
             composable<AppRoutes.SignUp> {
                 SignUpRoute(
-                    onBack = { navController.popBackStack() },
-                    onSuccess = { email ->
+                    onBackToSignInClick = { navController.popBackStack() },
+                    onVerifyEmail = { email ->
                         navController.navigate(AppRoutes.VerifyEmail(email)) { popUpTo(AppRoutes.SignUp) { inclusive = true } }
                     },
                 )
@@ -233,7 +228,9 @@ private fun MainNavGraph(
             composable<AppRoutes.VerifyEmail> {
                 VerifyEmailRoute(
                     onVerified = {
-                        navController.navigate(AppRoutes.Login) {
+                        // Verification signs the user in; once the session is there the auth graph
+                        // is popped above, so a fresh Login is only shown while still signed out.
+                        if (sessionController.currentUser.value == null) navController.navigate(AppRoutes.Login) {
                             // Pops every auth screen above the graph entry but keeps the entry, so
                             // the stack ends as the opening screen, AuthGraph, then one fresh
                             // Login with no Verify or Reset screens left behind.
@@ -245,15 +242,16 @@ private fun MainNavGraph(
 
             composable<AppRoutes.ForgotPassword> {
                 ForgotPasswordRoute(
-                    onBack = { navController.popBackStack() },
-                    onCodeSent = { email -> navController.navigate(AppRoutes.ResetPassword(email)) },
+                    onBackToSignInClick = { navController.popBackStack() },
+                    onResetCodeSent = { email -> navController.navigate(AppRoutes.ResetPassword(email)) },
                 )
             }
 
             composable<AppRoutes.ResetPassword> {
                 ResetPasswordRoute(
-                    onSuccess = {
-                        navController.navigate(AppRoutes.Login) {
+                    onCompleted = {
+                        // A backend whose reset code signs the user in has already left auth.
+                        if (sessionController.currentUser.value == null) navController.navigate(AppRoutes.Login) {
                             // Same reset as after verification: the password flow is cleared and
                             // only one Login remains.
                             popUpTo(AppRoutes.AuthGraph) { inclusive = false }

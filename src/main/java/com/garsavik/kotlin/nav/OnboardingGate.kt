@@ -30,7 +30,7 @@ fun OnboardingGate(
     content: @Composable (modifier: Modifier) -> Unit,
 ) {
     val completed by onboardingController.onboardingCompleted.collectAsState()
-    val hydrated by onboardingController.isHydrated().collectAsState()
+    val hydrated by onboardingController.isHydrated.collectAsState()
     val scope = rememberCoroutineScope()
     val activity = LocalActivity.current
 

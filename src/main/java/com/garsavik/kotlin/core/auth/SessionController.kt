@@ -31,7 +31,7 @@ class SessionController @Inject constructor(
             initialValue = null,
         )
 
-    val isLoading: StateFlow<Boolean> = authService.isSessionLoading()
+    val isLoading: StateFlow<Boolean> = authService.isSessionLoading
 
     /**
      * Runs in the application scope, so building this singleton starts initialization regardless

@@ -14,6 +14,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
 /**
@@ -29,7 +30,7 @@ class BiometricController @Inject constructor(
     /**
      * Eager sharing starts collecting at once. Until the stored value arrives, this reads false.
      */
-    override val biometricEnabled: StateFlow<Boolean> = appPreferences.biometricEnabled
+    override val biometricEnabled: StateFlow<Boolean> = appPreferences.biometricEnabled.map { it == true }
         .stateIn(applicationScope, SharingStarted.Eagerly, initialValue = false)
 
     private val _lastAuthenticatedAtMillis = MutableStateFlow<Long?>(null)

@@ -37,8 +37,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import com.garsavik.kotlin.R
 import com.garsavik.kotlin.core.ui.components.AppButton
-import com.garsavik.kotlin.core.ui.theme.getGroupedBackground
-import com.garsavik.kotlin.core.ui.theme.getLabelSecondary
+import com.garsavik.kotlin.core.ui.theme.groupedBackground
+import com.garsavik.kotlin.core.ui.theme.labelSecondary
 
 /**
  * This is thirty seconds in the background before a relock.
@@ -82,12 +82,12 @@ fun BiometricGate(
             title = unlockPrompt,
             subtitle = lockedSubtitle,
             negativeButtonText = closeText,
-            onSuccess = {
+            onSucceeded = {
                 promptError = null
                 locked = false
             },
             onError = { promptError = it },
-            onNotEnrolled = {
+            onFailed = {
                 promptError = genericError
             },
         )
@@ -169,8 +169,8 @@ private fun BiometricLockScreen(
     Surface(
         modifier = modifier
             .fillMaxSize()
-            .background(MaterialTheme.colorScheme.getGroupedBackground()),
-        color = MaterialTheme.colorScheme.getGroupedBackground(),
+            .background(MaterialTheme.colorScheme.groupedBackground),
+        color = MaterialTheme.colorScheme.groupedBackground,
     ) {
         Column(
             modifier = Modifier
@@ -194,7 +194,7 @@ private fun BiometricLockScreen(
             Text(
                 text = stringResource(R.string.biometric_locked_subtitle),
                 modifier = Modifier.padding(top = 8.dp, bottom = 20.dp),
-                color = MaterialTheme.colorScheme.getLabelSecondary(),
+                color = MaterialTheme.colorScheme.labelSecondary,
                 textAlign = TextAlign.Center,
                 style = MaterialTheme.typography.bodyMedium,
             )

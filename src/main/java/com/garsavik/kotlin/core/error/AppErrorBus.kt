@@ -1,5 +1,6 @@
 package com.garsavik.kotlin.core.error
 
+import com.garsavik.kotlin.core.di.CoroutineModule
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -20,6 +21,11 @@ class AppErrorBus
         // does not re-emit.
         private val _current = MutableStateFlow<AppErrorEvent?>(null)
         val current: StateFlow<AppErrorEvent?> = _current.asStateFlow()
+
+        // Errors the application scope's coroutines leave uncaught are reported here.
+        init {
+            CoroutineModule.uncaughtErrorSink = { report(it) }
+        }
 
         fun report(
             throwable: Throwable,

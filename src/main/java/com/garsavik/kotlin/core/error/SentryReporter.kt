@@ -29,7 +29,7 @@ class SentryReporter
     ) {
         private var initialized = false
         private val dsn: String =
-            "YOUR_SENTRY_DSN"
+            ""
 
         // A blank DSN makes every method here a no-op: no SDK init, no user sync, and null event
         // ids.
@@ -62,7 +62,7 @@ class SentryReporter
                         } else {
                             scope.user =
                                 User().apply {
-                                    id = user.id.value
+                                    id = user.id.rawValue
                                     email = user.email
                                 }
                         }

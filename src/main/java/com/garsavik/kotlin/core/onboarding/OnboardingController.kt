@@ -8,6 +8,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.stateIn
 
@@ -26,7 +27,7 @@ class OnboardingController @Inject constructor(
      * Collected eagerly so the stored value loads at construction. The initial false is only a
      * placeholder until isHydrated turns true.
      */
-    val onboardingCompleted: StateFlow<Boolean> = appPreferences.onboardingCompleted
+    val onboardingCompleted: StateFlow<Boolean> = appPreferences.onboardingCompleted.map { it == true }
         .onEach { _isHydrated.value = true }
         .stateIn(applicationScope, SharingStarted.Eagerly, false)
 

@@ -7,7 +7,7 @@ import androidx.compose.ui.res.stringResource
 import com.garsavik.kotlin.R
 
 // Shared composable lambdas used by the premium gate.
-internal object `ComposableSingletons$PremiumGateKt` {
+internal object ComposableSingletonsPremiumGate {
     /**
      * Passes the upgrade callback and the nullable name straight to PremiumLockedCard.
      */

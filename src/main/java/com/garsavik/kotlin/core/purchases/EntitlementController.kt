@@ -143,7 +143,7 @@ class EntitlementController(
                 _state.value = EntitlementState.Loaded(result.data)
                 // Clears a Pending left by an earlier poll once a later refresh finds the
                 // entitlement.
-                if (result.data?.isEntitled() == true &&
+                if (result.data?.isEntitled == true &&
                     _syncState.value == EntitlementSyncState.Pending
                 ) {
                     _syncState.value = EntitlementSyncState.Idle

@@ -132,7 +132,7 @@ class PurchasesController @Inject constructor(
                         _currentUserId.value = userId
                         // The collect block runs one emission at a time, so the next user change
                         // is only handled after this syncIdentity or signOut returns.
-                        if (userId == null) signOut() else syncIdentity(userId.value)
+                        if (userId == null) signOut() else syncIdentity(userId.rawValue)
                     }
             }
         } else {

@@ -36,7 +36,7 @@ class RatingController @Inject constructor(
 
     suspend fun recordTrigger(activity: Activity, reason: String): Boolean {
         // Counts this trigger before gating, so a stored 2 becomes 3 and meets the threshold.
-        val current = appPreferences.ratingActionCount.first() + 1
+        val current = (appPreferences.ratingActionCount.first() ?: 0) + 1
         if (!canRequestReview(current)) {
             appPreferences.setRatingActionCount(current)
             return false

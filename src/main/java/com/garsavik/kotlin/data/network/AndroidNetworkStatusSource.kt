@@ -10,7 +10,7 @@ import java.io.Closeable
 internal class AndroidNetworkStatusSource(
     context: Context,
 ) : NetworkStatusSource {
-    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)
+    private val connectivityManager = context.getSystemService(ConnectivityManager::class.java)!!
 
     override fun isOnline(): Boolean {
         val activeNetwork = connectivityManager.activeNetwork ?: return false

@@ -6,6 +6,7 @@ import com.garsavik.kotlin.core.ui.theme.AppTheme
 import com.garsavik.kotlin.core.ui.theme.ThemeController
 import com.garsavik.kotlin.core.ui.toast.ToastController
 import com.garsavik.kotlin.core.ui.toast.ToastVariant
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -15,6 +16,7 @@ import kotlinx.coroutines.launch
  * [ToastController], and the theme toggle reads and writes the selection
  * through [ThemeController].
  */
+@HiltViewModel
 class ComponentDemoViewModel @Inject constructor(
     private val toastController: ToastController,
     private val themeController: ThemeController,

@@ -17,6 +17,7 @@ import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.filled.Email
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.FilterChip
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -80,6 +81,7 @@ fun ComponentDetailRoute(
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ComponentDetailScreen(
     route: ComponentRoute,
@@ -168,9 +170,7 @@ private fun ThemeToggleDemo(
     selectedTheme: AppTheme,
     onThemeSelected: (AppTheme) -> Unit
 ) = DemoSection("Appearance") {
-    ThemeToggle(selectedTheme, onThemeSelected) {
-        Text("Theme")
-    }
+    ThemeToggle(selectedTheme, onThemeSelected)
     Text(
         "Switches the whole app between system, light, and dark instantly.",
         color = MaterialTheme.colorScheme.labelSecondary
@@ -198,7 +198,7 @@ private fun TextFieldsDemo() {
             onValueChange = { error.value = it },
             label = "Password",
             leading = { Icon(Icons.Filled.Lock, null) },
-            error = "Use at least 8 characters.",
+            errorText = "Use at least 8 characters.",
             visualTransformation = PasswordVisualTransformation()
         )
         // The value is a constant and onValueChange does nothing, so this field always shows the
@@ -291,7 +291,7 @@ private fun StatesDemo() {
             .fillMaxWidth()
             .height(240.dp), padding = PaddingValues(0.dp)) {
             when (demoState.value) {
-                DemoState.Loading -> LoadingState(description = "Loading sample data")
+                DemoState.Loading -> LoadingState(message = "Loading sample data")
                 DemoState.Empty -> EmptyState(
                     title = "Nothing here yet",
                     message = "Create an item to populate this state."

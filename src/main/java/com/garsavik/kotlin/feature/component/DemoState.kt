@@ -1,9 +1,9 @@
 package com.garsavik.kotlin.feature.component
 
 /**
- * Top-level private, so this enum is visible only inside this file.
+ * Internal, so the States demo in ComponentDetailScreen.kt can use it.
  */
-private enum class DemoState {
+internal enum class DemoState {
     Loading,
     Empty,
     Error,

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.garsavik.kotlin.core.purchases.EntitlementController
 import com.garsavik.kotlin.core.purchases.isEntitled
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.stateIn
 /**
  * Drives only the paywall chrome on the guide index.
  */
+@HiltViewModel
 class GuideIndexViewModel @Inject constructor(
     entitlementController: EntitlementController,
 ) : ViewModel() {

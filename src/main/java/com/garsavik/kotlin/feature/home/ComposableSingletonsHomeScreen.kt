@@ -19,7 +19,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.garsavik.kotlin.R
-import com.garsavik.kotlin.core.ui.theme.getTint
+import com.garsavik.kotlin.core.ui.theme.tint
 
 // Composable lambdas of the Home screen that capture nothing and are shared as singletons.
 internal object ComposableSingletonsHomeScreen {
@@ -31,7 +31,7 @@ internal object ComposableSingletonsHomeScreen {
     val stackBadgeRow: @Composable FlowRowScope.() -> Unit =
         @Composable {
             // Badges appear in list order; an empty stackBadges list leaves the row empty.
-            stackBadges.forEach { StackBadge(text = it) }
+            stackBadges.forEach { StackBadge(label = it) }
         }
 
     val manageLicenseContent: @Composable RowScope.() -> Unit =
@@ -47,7 +47,7 @@ internal object ComposableSingletonsHomeScreen {
         @Composable {
             Text(
                 text = stringResource(R.string.home_license_redeem),
-                color = MaterialTheme.colorScheme.getTint(),
+                color = MaterialTheme.colorScheme.tint,
                 fontWeight = FontWeight.SemiBold,
             )
         }
@@ -63,7 +63,7 @@ internal object ComposableSingletonsHomeScreen {
         @Composable {
             Text(
                 text = stringResource(R.string.home_see_all),
-                color = MaterialTheme.colorScheme.getTint(),
+                color = MaterialTheme.colorScheme.tint,
                 fontWeight = FontWeight.SemiBold,
             )
             Spacer(Modifier.size(2.dp))
@@ -73,7 +73,7 @@ internal object ComposableSingletonsHomeScreen {
                 Icons.AutoMirrored.Filled.TrendingFlat,
                 contentDescription = null,
                 modifier = Modifier.size(16.dp),
-                tint = MaterialTheme.colorScheme.getTint(),
+                tint = MaterialTheme.colorScheme.tint,
             )
         }
 

@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Pairs a string resource id with an icon; private, so only this file uses it.
  */
-private data class HomeCategory(
+internal data class HomeCategory(
     val titleRes: Int,
     val icon: ImageVector,
 )

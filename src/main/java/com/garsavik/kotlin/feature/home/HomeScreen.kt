@@ -57,7 +57,7 @@ import com.garsavik.kotlin.core.ui.theme.tint
 /**
  * These labels are plain strings, not resources, so they show unchanged in every locale.
  */
-private val stackBadges: List<String> = listOf(
+internal val stackBadges: List<String> = listOf(
   "Compose",
   "Hilt",
   "Supabase",
@@ -86,7 +86,7 @@ private val homeCategories: List<HomeCategory> = listOf(
  * Every navigation callback defaults to a no-op, so an unconnected action is simply ignored.
  */
 @Composable
-fun HomeRoute(
+internal fun HomeRoute(
   modifier: Modifier = Modifier,
   viewModel: HomeViewModel = hiltViewModel(),
   onOpenComponents: () -> Unit = {},
@@ -119,7 +119,7 @@ fun HomeRoute(
  * branches directly.
  */
 @Composable
-private fun HomeScreen(
+internal fun HomeScreen(
   licenseState: HomeLicenseState,
   modifier: Modifier = Modifier,
   onOpenComponents: () -> Unit = {},
@@ -164,7 +164,7 @@ private fun HomeScreen(
 }
 
 @Composable
-private fun HeroSection() {
+internal fun HeroSection() {
   val shape = RoundedCornerShape(24.dp)
   val tint = MaterialTheme.colorScheme.tint
   // The same shape is used for the gradient and the border so both follow the 24dp corners.
@@ -217,7 +217,7 @@ private fun HeroSection() {
 }
 
 @Composable
-private fun StackBadge(label: String) {
+internal fun StackBadge(label: String) {
   val tint = MaterialTheme.colorScheme.tint
   // A corner radius larger than half the height is clamped, so 999dp gives fully round ends at any
   // badge size.
@@ -417,7 +417,7 @@ private fun DemosSection(
 }
 
 @Composable
-private fun DemoCard(
+internal fun DemoCard(
   action: HomeAction,
   modifier: Modifier = Modifier,
 ) {
@@ -525,7 +525,7 @@ private fun <T> TwoColumnGrid(
 @Composable
 private fun HomeScreenPreview() {
   GarsaVikKotlinTheme {
-    HomeScreen(licenseState = HomeLicenseState.Buy)
+    HomeScreen(licenseState = HomeLicenseState.Available)
   }
 }
 

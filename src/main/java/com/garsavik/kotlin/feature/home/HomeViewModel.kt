@@ -23,12 +23,12 @@ internal class HomeViewModel @Inject constructor(
      * the last subscriber leaves.
      */
     val licenseState: StateFlow<HomeLicenseState> = entitlementController.state
-        .map { HomeLicenseState.from(purchasesController.isConfigured(), it.isEntitled()) }
+        .map { HomeLicenseState.from(purchasesController.isConfigured, it.isEntitled()) }
         .stateIn(
             viewModelScope,
             SharingStarted.WhileSubscribed(5_000),
             HomeLicenseState.from(
-                isConfigured = purchasesController.isConfigured(),
+                isConfigured = purchasesController.isConfigured,
                 isEntitled = entitlementController.isEntitled(),
             ),
         )

@@ -276,7 +276,7 @@ private fun ConsentDocumentRow(document: LegalDocument, onClick: () -> Unit) {
  * The when expressions here have no else branch, so they must list every LegalDocId. Adding an id
  * stops compilation until it gets an icon here and a colour below.
  */
-private fun LegalDocument.icon(): ImageVector = when (id) {
+internal fun LegalDocument.icon(): ImageVector = when (id) {
     LegalDocId.Terms -> Icons.Filled.Gavel
     LegalDocId.Privacy -> Icons.Filled.Policy
     LegalDocId.Eula -> Icons.Filled.Description
@@ -286,7 +286,7 @@ private fun LegalDocument.icon(): ImageVector = when (id) {
  * Composable only because the Terms colour is read from the current MaterialTheme.
  */
 @Composable
-private fun LegalDocument.iconBackground(): Color = when (id) {
+internal fun LegalDocument.iconBackground(): Color = when (id) {
     LegalDocId.Terms -> MaterialTheme.colorScheme.tint
     LegalDocId.Privacy -> iosGreen
     LegalDocId.Eula -> iosIndigo

@@ -13,6 +13,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.rounded.Menu
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.DrawerValue
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.ModalNavigationDrawer
@@ -64,6 +65,7 @@ import com.garsavik.kotlin.feature.component.componentGraph
 import com.garsavik.kotlin.feature.home.HomeRoute
 import com.garsavik.kotlin.feature.legal.LegalDocumentRoute
 import com.garsavik.kotlin.feature.legal.LegalIndexRoute
+import com.garsavik.kotlin.feature.notifications.NotificationsRoute
 import com.garsavik.kotlin.feature.permissions.PermissionsScreen
 import com.garsavik.kotlin.feature.profile.AccountSecurityRoute
 import com.garsavik.kotlin.feature.profile.MeRoute
@@ -111,6 +113,7 @@ private fun NavDestination.isMeDetail(): Boolean =
  * Tab shell (Home / Component / Showcase / Me) hosting a [NavHost] with one nested graph per tab
  * and a ModalNavigationDrawer for cross-tab switching. Pushed routes hide the top and bottom bars.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MainShellRoute(
     shellDeepLinkUri: Uri?,
@@ -291,13 +294,13 @@ fun MainShellRoute(
                 navigation<AppRoutes.HomeGraph>(startDestination = AppRoutes.Home) {
                     composable<AppRoutes.Home> {
                         HomeRoute(
-                            onNavigateToComponent = { navigateToTab(navController, ShellTab.Component) },
-                            onNavigateToTodos = { navController.navigate(AppRoutes.Todos) },
-                            onOpenUploadSample = onOpenUploadSample,
-                            onNavigateToShowcase = { navigateToTab(navController, ShellTab.Showcase) },
-                            onOpenPaywall = onOpenPaywall,
-                            onOpenSubscription = onOpenSubscription,
-                            onOpenEntitlements = onOpenRedeemCode,
+                            onOpenComponents = { navigateToTab(navController, ShellTab.Component) },
+                            onOpenTodos = { navController.navigate(AppRoutes.Todos) },
+                            onOpenUploads = onOpenUploadSample,
+                            onOpenShowcase = { navigateToTab(navController, ShellTab.Showcase) },
+                            onGetTemplate = onOpenPaywall,
+                            onManageLicense = onOpenSubscription,
+                            onRedeemCode = onOpenRedeemCode,
                         )
                     }
                     composable<AppRoutes.Todos> {
@@ -345,11 +348,8 @@ fun MainShellRoute(
                         DetailScaffold(
                             title = stringResource(R.string.notifications_title),
                             onBack = { navController.popBackStack() },
-                        ) {
-                            Text(
-                                text = stringResource(R.string.notifications_hint),
-                                style = MaterialTheme.typography.bodyMedium,
-                            )
+                        ) { padding ->
+                            NotificationsRoute(modifier = Modifier.padding(padding))
                         }
                     }
                     composable<AppRoutes.Legal> {

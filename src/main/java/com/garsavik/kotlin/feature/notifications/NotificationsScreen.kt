@@ -343,9 +343,9 @@ private fun NotificationRow(notification: AppNotification) {
                     )
                 }
                 HorizontalDivider(modifier = Modifier.padding(top = 4.dp))
-                // createdAt is shown exactly as stored, with no formatting.
+                // receivedAt is shown exactly as stored, with no formatting.
                 Text(
-                    text = notification.createdAt,
+                    text = notification.receivedAt,
                     style = MaterialTheme.typography.labelSmall,
                     color = MaterialTheme.colorScheme.labelSecondary,
                 )

@@ -4,9 +4,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.vector.ImageVector
 
 /**
- * Private to this file, so only code in this file can build or read page entries.
+ * Internal, so OnboardingScreen in its own file can build and read page entries.
  */
-private data class OnboardingPageModel(
+internal data class OnboardingPageModel(
     val titleRes: Int,
     val bodyRes: Int,
     val icon: ImageVector,

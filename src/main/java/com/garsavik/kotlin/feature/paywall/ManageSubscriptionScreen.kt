@@ -7,6 +7,7 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -17,6 +18,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -65,7 +67,7 @@ fun ManageSubscriptionRoute(
     val restoreSuccess = stringResource(R.string.paywall_restore_success)
     val messages =
         PaywallMessages(
-            noActiveEntitlement = stringResource(R.string.paywall_restore_empty),
+            restoreEmpty = stringResource(R.string.paywall_restore_empty),
             alreadySubscribed = stringResource(R.string.paywall_already_subscribed),
             requiresSignIn = stringResource(R.string.paywall_requires_sign_in),
             accountConflict = stringResource(R.string.paywall_account_conflict),
@@ -116,6 +118,7 @@ private fun buildPlayManageUrl(productId: String?): String =
         GOOGLE_MANAGE_URL_FALLBACK
     }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ManageSubscriptionScreen(
     state: ManageSubscriptionUiState,
@@ -487,3 +490,18 @@ private fun ActionRow(
         }
     }
 }
+
+@Composable
+private fun ManageSubscriptionTitle() = ComposableSingletonsManageSubscriptionScreen.subscriptionTitle()
+
+@Composable
+private fun BackIcon() = ComposableSingletonsManageSubscriptionScreen.backIcon()
+
+@Composable
+private fun GraceNoticeContent() = ComposableSingletonsManageSubscriptionScreen.billingIssueText()
+
+@Composable
+private fun WillCancelNoticeContent() = ComposableSingletonsManageSubscriptionScreen.willNotRenewText()
+
+@Composable
+private fun RowScope.RetrySyncLabel() = ComposableSingletonsManageSubscriptionScreen.syncRetryText(this)

@@ -6,7 +6,7 @@ import androidx.compose.ui.graphics.Color
 /**
  * color is a composable lambda, so it is resolved during composition.
  */
-private data class PackageBadge(
+internal data class PackageBadge(
     val labelRes: Int,
     val value: Int? = null,
     val color: @Composable () -> Color,

@@ -3,7 +3,7 @@ package com.garsavik.kotlin.feature.paywall
 /**
  * Holds at most one pending effect; null means nothing to deliver.
  */
-private data class PaywallLocalState(
+internal data class PaywallLocalState(
     val selectedPackageId: String? = null,
     val isPurchasing: Boolean = false,
     val isRestoring: Boolean = false,

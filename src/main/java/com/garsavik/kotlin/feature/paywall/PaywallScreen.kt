@@ -26,6 +26,7 @@ import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Icon
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -91,6 +92,7 @@ fun PaywallRoute(
  * Stateless. All state comes in through the state parameter and all actions go out through
  * callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun PaywallScreen(
     state: PaywallUiState,

@@ -22,6 +22,7 @@ import androidx.compose.material.icons.filled.VisibilityOff
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.CenterAlignedTopAppBar
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -112,8 +113,8 @@ fun AccountSecurityRoute(
                                 enablePromptText,
                                 promptHint,
                                 cancelText,
-                                { viewModel.onBiometricAuthenticated() },
-                                { message -> viewModel.onBiometricPromptFailed(message) },
+                                { viewModel.enableBiometric() },
+                                { message -> viewModel.showBiometricError(message) },
                             )
                         }
                     }
@@ -153,6 +154,7 @@ fun AccountSecurityRoute(
  * Stateless. All state comes from the view model, and every user action is reported through the
  * callbacks.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AccountSecurityScreen(
     state: AccountSecurityUiState,

@@ -13,6 +13,7 @@ import com.garsavik.kotlin.feature.auth.validation.validateEmail
 import com.garsavik.kotlin.feature.auth.validation.validateOtp
 import com.garsavik.kotlin.feature.auth.validation.validatePassword
 import com.garsavik.kotlin.feature.auth.validation.validateRequired
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -25,6 +26,7 @@ import kotlinx.coroutines.launch
  * Holds the account security screen state. Remote actions share the single inProgress slot, so at
  * most one of them runs at a time.
  */
+@HiltViewModel
 class AccountSecurityViewModel @Inject constructor(
     private val authService: AuthService,
     private val accountService: AccountService,
@@ -70,7 +72,7 @@ class AccountSecurityViewModel @Inject constructor(
     }
 
     fun onNewEmailCodeChange(value: String) {
-        _uiState.update { it.copy(newEmailCode = value, emailVerificationCodeError = null) }
+        _uiState.update { it.copy(newEmailCode = value, newEmailCodeError = null) }
     }
 
     fun onCurrentPasswordChange(value: String) {
@@ -78,7 +80,7 @@ class AccountSecurityViewModel @Inject constructor(
     }
 
     fun onPasswordChange(value: String) {
-        _uiState.update { it.copy(newPassword = value, newPasswordError = null) }
+        _uiState.update { it.copy(newPassword = value, passwordError = null) }
     }
 
     fun togglePasswordVisibility() {
@@ -132,7 +134,7 @@ class AccountSecurityViewModel @Inject constructor(
         val state = _uiState.value
         val codeError = validateOtp(state.newEmailCode)
         if (codeError != null) {
-            _uiState.update { it.copy(emailVerificationCodeError = codeError) }
+            _uiState.update { it.copy(newEmailCodeError = codeError) }
             return
         }
         if (state.inProgress != null) return
@@ -144,7 +146,7 @@ class AccountSecurityViewModel @Inject constructor(
                 is AppResult.Success -> _uiState.update {
                     // emailLinkConfirmationPending is left unchanged here.
                     it.copy(
-                        emailPendingVerification = false,
+                        pendingEmailVerification = false,
                         newEmailCode = "",
                         inProgress = null,
                         successMessage = SUCCESS_EMAIL_VERIFIED,
@@ -163,7 +165,7 @@ class AccountSecurityViewModel @Inject constructor(
         val passwordError = validatePassword(state.newPassword)
         if (currentError != null || passwordError != null) {
             _uiState.update {
-                it.copy(currentPasswordError = currentError, newPasswordError = passwordError)
+                it.copy(currentPasswordError = currentError, passwordError = passwordError)
             }
             return
         }
@@ -263,11 +265,11 @@ class AccountSecurityViewModel @Inject constructor(
         // The confirmation cannot open while another action is running. Cancelling is always
         // allowed.
         if (_uiState.value.inProgress != null) return
-        _uiState.update { it.copy(deleteConfirming = true) }
+        _uiState.update { it.copy(showDeleteConfirm = true) }
     }
 
     fun cancelDeleteAccount() {
-        _uiState.update { it.copy(deleteConfirming = false) }
+        _uiState.update { it.copy(showDeleteConfirm = false) }
     }
 
     fun confirmDeleteAccount() {
@@ -277,7 +279,7 @@ class AccountSecurityViewModel @Inject constructor(
         _uiState.update {
             it.copy(
                 inProgress = SecurityAction.DeleteAccount,
-                deleteConfirming = false,
+                showDeleteConfirm = false,
                 errorMessage = null,
             )
         }
@@ -314,20 +316,20 @@ class AccountSecurityViewModel @Inject constructor(
         sentMessage: String,
     ): AccountSecurityUiState = when (challenge) {
         is AuthChallenge.EmailOtp -> copy(
-            emailPendingVerification = true,
-            emailLinkConfirmationPending = false,
+            pendingEmailVerification = true,
+            emailConfirmationPending = false,
             inProgress = null,
             successMessage = sentMessage,
         )
         is AuthChallenge.LinkConfirmation -> copy(
-            emailPendingVerification = false,
-            emailLinkConfirmationPending = true,
+            pendingEmailVerification = false,
+            emailConfirmationPending = true,
             inProgress = null,
             successMessage = SUCCESS_EMAIL_LINK_SENT,
         )
         AuthChallenge.Complete -> copy(
-            emailPendingVerification = false,
-            emailLinkConfirmationPending = false,
+            pendingEmailVerification = false,
+            emailConfirmationPending = false,
             inProgress = null,
             successMessage = SUCCESS_EMAIL_VERIFIED,
         )

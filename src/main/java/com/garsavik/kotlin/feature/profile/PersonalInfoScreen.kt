@@ -95,7 +95,7 @@ fun PersonalInfoScreen(
         modifier = modifier,
         topBar = {
             CenterAlignedTopAppBar(
-                title = {},
+                title = ComposableSingletonsPersonalInfoScreenKt.personalInfoTitle,
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(
@@ -213,7 +213,7 @@ private fun HeaderBlock(profile: Profile?, fallbackEmail: String?) {
         // signed-out users and users without an image get the initials circle.
         if (!profile?.image.isNullOrBlank()) {
             AppAsyncImage(
-                imageUrl = profile?.image,
+                model = profile?.image,
                 contentDescription = null,
                 modifier = Modifier
                     .size(96.dp)
@@ -539,7 +539,7 @@ private fun Separator() {
 }
 
 // Up to two uppercase initials from the words of the name, or "?" when there are none.
-private fun String.toInitials(): String =
+internal fun String.toInitials(): String =
     split(' ', '\t')
         .filter { it.isNotBlank() }
         .take(2)

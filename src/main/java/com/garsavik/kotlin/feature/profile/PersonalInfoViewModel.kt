@@ -11,6 +11,7 @@ import com.garsavik.kotlin.core.ui.theme.ThemeController
 import com.garsavik.kotlin.domain.model.ProfileDraft
 import com.garsavik.kotlin.domain.model.UserID
 import com.garsavik.kotlin.domain.service.ProfileRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -23,6 +24,7 @@ import kotlinx.coroutines.launch
  * Mirrors the session, theme and language into one UI state and saves profile edits one field at a
  * time.
  */
+@HiltViewModel
 class PersonalInfoViewModel @Inject constructor(
     private val sessionController: SessionController,
     private val profileRepository: ProfileRepository,
@@ -54,12 +56,12 @@ class PersonalInfoViewModel @Inject constructor(
         }
         viewModelScope.launch {
             themeController.selectedTheme.collect { theme ->
-                _uiState.update { it.copy(theme = theme) }
+                _uiState.update { it.copy(selectedTheme = theme) }
             }
         }
         viewModelScope.launch {
             localeController.selectedLanguage.collect { language ->
-                _uiState.update { it.copy(language = language) }
+                _uiState.update { it.copy(selectedLanguage = language) }
             }
         }
     }
@@ -83,7 +85,7 @@ class PersonalInfoViewModel @Inject constructor(
             val cleaned = ProfileDraft.cleaned(value)
             // The draft sets only the edited field.
             val draft = when (field) {
-                PersonalInfoField.FullName -> ProfileDraft(fullName = cleaned)
+                PersonalInfoField.FullName -> ProfileDraft(name = cleaned)
                 PersonalInfoField.Bio -> ProfileDraft(bio = cleaned)
                 PersonalInfoField.Phone -> ProfileDraft(phone = cleaned)
                 PersonalInfoField.Location -> ProfileDraft(location = cleaned)

@@ -1,7 +1,7 @@
 package com.garsavik.kotlin.feature.profile
 
 /** Security and danger-zone actions on the profile screen. */
-internal enum class SecurityAction {
+enum class SecurityAction {
     /**
      * Declaration order sets each entry's ordinal, so reordering changes ordinal values.
      */

@@ -3,10 +3,12 @@ package com.garsavik.kotlin.feature.showcase
 import androidx.lifecycle.ViewModel
 import com.garsavik.kotlin.core.auth.SessionController
 import com.garsavik.kotlin.domain.model.AppUser
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.flow.StateFlow
 
-internal class AuthShowcaseViewModel
+@HiltViewModel
+class AuthShowcaseViewModel
     @Inject
     constructor(
         private val sessionController: SessionController,

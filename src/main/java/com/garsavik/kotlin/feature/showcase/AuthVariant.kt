@@ -1,6 +1,6 @@
 package com.garsavik.kotlin.feature.showcase
 
 /**
- * Two modes only. Because it is private, no other file can reference it.
+ * Two modes only. Internal, so AuthShowcaseScreen in its own file can reference it.
  */
-private enum class AuthVariant { SignIn, SignUp }
+internal enum class AuthVariant { SignIn, SignUp }

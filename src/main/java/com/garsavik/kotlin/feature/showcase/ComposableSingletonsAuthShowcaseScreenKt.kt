@@ -8,7 +8,7 @@ import androidx.compose.ui.res.stringResource
 
 import com.garsavik.kotlin.R
 
-internal object `ComposableSingletons$AuthShowcaseScreenKt` {
+internal object ComposableSingletonsAuthShowcaseScreenKt {
     /**
      * The content description is localized so screen readers announce the back action instead of
      * skipping the icon.

@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.dp
 
 import com.garsavik.kotlin.R
 
-internal object `ComposableSingletons$RatingShowcaseScreenKt` {
+internal object ComposableSingletonsRatingShowcaseScreenKt {
     /**
      * The three rules always render in this fixed order, 12dp apart; each row needs its own string
      * resource.

@@ -15,12 +15,12 @@ import androidx.compose.ui.unit.dp
 
 import com.garsavik.kotlin.R
 import com.garsavik.kotlin.core.ui.components.AppButton
-import com.garsavik.kotlin.core.ui.theme.IosGreen
-import com.garsavik.kotlin.core.ui.theme.IosIndigo
-import com.garsavik.kotlin.core.ui.theme.IosOrange
+import com.garsavik.kotlin.core.ui.theme.iosGreen
+import com.garsavik.kotlin.core.ui.theme.iosIndigo
+import com.garsavik.kotlin.core.ui.theme.iosOrange
 import com.garsavik.kotlin.core.ui.theme.tint
 
-internal object `ComposableSingletons$ThemeShowcaseScreenKt` {
+internal object ComposableSingletonsThemeShowcaseScreenKt {
     /**
      * Label of the full-width button at the bottom of the theme sample.
      */
@@ -43,9 +43,9 @@ internal object `ComposableSingletons$ThemeShowcaseScreenKt` {
                 // Equal weights split the width left after three 10dp gaps: a 360dp row gives (360
                 // - 30) / 4 = 82.5dp each.
                 ColorSwatch(MaterialTheme.colorScheme.tint, Modifier.weight(1f))
-                ColorSwatch(IosGreen, Modifier.weight(1f))
-                ColorSwatch(IosOrange, Modifier.weight(1f))
-                ColorSwatch(IosIndigo, Modifier.weight(1f))
+                ColorSwatch(iosGreen, Modifier.weight(1f))
+                ColorSwatch(iosOrange, Modifier.weight(1f))
+                ColorSwatch(iosIndigo, Modifier.weight(1f))
             }
             // The button only closes the sample visually; it has no action.
             AppButton({}, Modifier.fillMaxWidth(), content = `lambda$1274941180`)

@@ -12,7 +12,7 @@ import javax.inject.Inject
  * and error use their matching toast variant; the other triggers use Info.
  */
 @HiltViewModel
-internal class HapticsShowcaseViewModel
+class HapticsShowcaseViewModel
     @Inject
     constructor(
         private val haptics: Haptics,

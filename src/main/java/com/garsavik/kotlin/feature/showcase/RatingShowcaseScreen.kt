@@ -84,7 +84,7 @@ fun RatingShowcaseScreen(onRequestClick: () -> Unit, onBack: () -> Unit, modifie
 }
 
 @Composable
-private fun RuleRow(text: String) {
+internal fun RuleRow(text: String) {
     Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top, modifier = Modifier.fillMaxWidth()) {
         // Decorative, since the text beside it carries the meaning. Top alignment keeps it level
         // with the first line of wrapped text.

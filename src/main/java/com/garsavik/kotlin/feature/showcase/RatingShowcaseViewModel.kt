@@ -10,7 +10,7 @@ import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 @HiltViewModel
-internal class RatingShowcaseViewModel
+class RatingShowcaseViewModel
     @Inject
     constructor(
         private val ratingController: RatingController,

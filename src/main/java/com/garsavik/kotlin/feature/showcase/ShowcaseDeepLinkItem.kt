@@ -2,4 +2,4 @@ package com.garsavik.kotlin.feature.showcase
 
 import androidx.annotation.StringRes
 
-private data class ShowcaseDeepLinkItem(@StringRes val labelResId: Int, val url: String)
+internal data class ShowcaseDeepLinkItem(@StringRes val labelResId: Int, val url: String)

@@ -8,6 +8,7 @@ import com.garsavik.kotlin.core.locale.LocaleController
 import com.garsavik.kotlin.core.ui.theme.AppTheme
 import com.garsavik.kotlin.core.ui.theme.ThemeController
 
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 
 import kotlinx.coroutines.flow.SharingStarted
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class ThemeShowcaseViewModel @Inject constructor(
     private val themeController: ThemeController,
     private val localeController: LocaleController,

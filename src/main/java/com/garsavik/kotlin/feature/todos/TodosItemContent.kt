@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.garsavik.kotlin.domain.model.Todo
 
 @Composable
-private fun LazyItemScope.TodosItemContent(
+internal fun LazyItemScope.TodosItemContent(
     index: Int,
     items: List<Todo>,
     state: TodosUiState,

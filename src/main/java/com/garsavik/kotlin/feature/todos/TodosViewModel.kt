@@ -8,6 +8,7 @@ import com.garsavik.kotlin.domain.model.Todo
 import com.garsavik.kotlin.domain.model.UserID
 import com.garsavik.kotlin.domain.model.sortTodos
 import com.garsavik.kotlin.domain.service.TodosRepository
+import dagger.hilt.android.lifecycle.HiltViewModel
 import javax.inject.Inject
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -16,6 +17,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
 
+@HiltViewModel
 class TodosViewModel @Inject constructor(
     private val sessionController: SessionController,
     private val todosRepository: TodosRepository,
@@ -39,7 +41,7 @@ class TodosViewModel @Inject constructor(
                     currentUserId = id
                     loadTodos()
                 }
-                _uiState.update { it.copy(signedIn = id != null) }
+                _uiState.update { it.copy(isSignedIn = id != null) }
             }
         }
     }
@@ -55,8 +57,8 @@ class TodosViewModel @Inject constructor(
             // Uses the items captured when add was called, not any later state.
             when (val r = todosRepository.add(title, state.items)) {
                 is AppResult.Success ->
-                    _uiState.update { it.copy(newTitle = "", items = upsert(it.items, r.data), error = null) }
-                is AppResult.Failure -> _uiState.update { it.copy(error = r.error.message) }
+                    _uiState.update { it.copy(newTitle = "", items = upsert(it.items, r.data), errorMessage = null) }
+                is AppResult.Failure -> _uiState.update { it.copy(errorMessage = r.error.message) }
             }
         }
     }
@@ -66,7 +68,7 @@ class TodosViewModel @Inject constructor(
             when (val r = todosRepository.setCompleted(item.id, !item.completed)) {
                 is AppResult.Success ->
                     _uiState.update { it.copy(items = upsert(it.items, r.data)) }
-                is AppResult.Failure -> _uiState.update { it.copy(error = r.error.message) }
+                is AppResult.Failure -> _uiState.update { it.copy(errorMessage = r.error.message) }
             }
         }
     }
@@ -86,9 +88,9 @@ class TodosViewModel @Inject constructor(
         viewModelScope.launch {
             when (val r = todosRepository.update(id, title)) {
                 is AppResult.Success -> _uiState.update {
-                    it.copy(items = upsert(it.items, r.data), editingId = null, editingTitle = "", error = null)
+                    it.copy(items = upsert(it.items, r.data), editingId = null, editingTitle = "", errorMessage = null)
                 }
-                is AppResult.Failure -> _uiState.update { it.copy(error = r.error.message) }
+                is AppResult.Failure -> _uiState.update { it.copy(errorMessage = r.error.message) }
             }
         }
     }
@@ -98,7 +100,7 @@ class TodosViewModel @Inject constructor(
             when (val r = todosRepository.delete(id)) {
                 is AppResult.Success ->
                     _uiState.update { it.copy(items = it.items.filter { todo -> todo.id != id }) }
-                is AppResult.Failure -> _uiState.update { it.copy(error = r.error.message) }
+                is AppResult.Failure -> _uiState.update { it.copy(errorMessage = r.error.message) }
             }
         }
     }
@@ -106,7 +108,7 @@ class TodosViewModel @Inject constructor(
     fun moveUp(id: String) = move(id, -1)
     fun moveDown(id: String) = move(id, 1)
 
-    fun consumeError() = _uiState.update { it.copy(error = null) }
+    fun consumeError() = _uiState.update { it.copy(errorMessage = null) }
 
     private fun move(id: String, delta: Int) {
         val list = _uiState.value.items
@@ -123,10 +125,10 @@ class TodosViewModel @Inject constructor(
         // Optimistic UI, then persist; roll back on failure.
         val previous = list
         // Positions are renumbered 0 to n-1 in the new order before the reorder call is made.
-        _uiState.update { st -> st.copy(items = reordered.mapIndexed { i, t -> t.copy(position = i) }) }
+        _uiState.update { st -> st.copy(items = reordered.mapIndexed { i, t -> t.copy(sortOrder = i) }) }
         viewModelScope.launch {
             when (val r = todosRepository.reorder(reordered)) {
-                is AppResult.Failure -> _uiState.update { it.copy(items = previous, error = r.error.message) }
+                is AppResult.Failure -> _uiState.update { it.copy(items = previous, errorMessage = r.error.message) }
                 is AppResult.Success -> Unit
             }
         }
@@ -155,16 +157,16 @@ class TodosViewModel @Inject constructor(
         // With no user, the list is cleared at once and no fetch is made.
         if (userId == null) {
             // Guest: nothing to show.
-            _uiState.update { it.copy(items = emptyList(), loading = false, error = null) }
+            _uiState.update { it.copy(items = emptyList(), isLoading = false, errorMessage = null) }
             return
         }
-        _uiState.update { it.copy(loading = true, error = null) }
+        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
         loadJob = viewModelScope.launch {
             when (val result = todosRepository.fetchAll()) {
                 is AppResult.Success ->
-                    _uiState.update { it.copy(items = result.data, loading = false, error = null) }
+                    _uiState.update { it.copy(items = result.data, isLoading = false, errorMessage = null) }
                 is AppResult.Failure ->
-                    _uiState.update { it.copy(loading = false, error = result.error.message) }
+                    _uiState.update { it.copy(isLoading = false, errorMessage = result.error.message) }
             }
         }
     }

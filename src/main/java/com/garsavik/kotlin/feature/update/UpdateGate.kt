@@ -151,7 +151,7 @@ private fun SoftUpdateDialog(
 }
 
 @Composable
-private fun UpdateIcon(tint: Color) {
+internal fun UpdateIcon(tint: Color) {
     Box(
         modifier = Modifier
             .size(40.dp)

@@ -21,6 +21,7 @@ import androidx.compose.material.icons.filled.CheckCircle
 import androidx.compose.material.icons.filled.CloudUpload
 import androidx.compose.material.icons.filled.ErrorOutline
 import androidx.compose.material3.CenterAlignedTopAppBar
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.CircularProgressIndicator
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -62,6 +63,7 @@ import com.garsavik.kotlin.core.ui.theme.labelSecondary
 private const val MAX_PICK_COUNT = 10
 
 /** Multi-file upload route with an upload queue and progress UI. */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun UploadRoute(
     onBack: () -> Unit,
@@ -261,7 +263,7 @@ private fun UploadIntroCard(
 }
 
 @Composable
-private fun UploadJobRow(job: UploadJob) {
+internal fun UploadJobRow(job: UploadJob) {
     Surface(
         modifier = Modifier.fillMaxWidth(),
         shape = RoundedCornerShape(12.dp),

@@ -44,7 +44,7 @@ class UploadViewModel @Inject constructor(
         if (uris.isEmpty()) return
         // Sign-in is checked only when files are picked. Later uploads don't check it again.
         if (sessionController.currentUser.value == null) {
-            _uiState.update { it.copy(error = "Sign in to upload files.") }
+            _uiState.update { it.copy(errorMessage = "Sign in to upload files.") }
             return
         }
         val resolver = context.contentResolver
@@ -114,7 +114,7 @@ class UploadViewModel @Inject constructor(
             uploadsRepository.upload(
                 fileName = job.fileName,
                 contentType = job.contentType,
-                bytes = bytes,
+                data = bytes,
             ).collect { progress -> applyProgress(job.id, progress) }
         } catch (throwable: Throwable) {
             updateJob(job.id) {
@@ -141,7 +141,7 @@ class UploadViewModel @Inject constructor(
                 // last transfer event reported.
                 it.copy(
                     status = UploadJobStatus.Complete,
-                    localPath = progress.file.path,
+                    storagePath = progress.file.path,
                     bytesSent = it.totalBytes,
                 )
             }
@@ -216,6 +216,6 @@ class UploadViewModel @Inject constructor(
     }
 
     fun consumeError() {
-        _uiState.update { it.copy(error = null) }
+        _uiState.update { it.copy(errorMessage = null) }
     }
 }

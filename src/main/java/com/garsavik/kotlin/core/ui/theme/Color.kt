@@ -4,11 +4,11 @@ import androidx.compose.material3.ColorScheme
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.luminance
 
-val IosTint = Color(0xFF007AFF)
+val iosTint = Color(0xFF007AFF)
 
 val LightBackground = Color(0xFFFFFFFF)
 val LightForeground = Color(0xFF0A0A0A)
-val LightPrimary = IosTint
+val LightPrimary = iosTint
 val LightPrimaryForeground = Color(0xFFFFFFFF)
 val LightSecondary = Color(0xFFF5F5F5)
 val LightSecondaryForeground = Color(0xFF171717)
@@ -33,10 +33,10 @@ val DarkBorder = Color(0xFF262626)
 val DarkInput = Color(0xFF262626)
 val DarkRing = Color(0xFF737373)
 
-val IosDestructive = Color(0xFFFF3B30)
-val IosIndigo = Color(0xFF5856D6)
-val IosOrange = Color(0xFFF59E0B)
-val IosGreen = Color(0xFF10B981)
+val iosDestructive = Color(0xFFFF3B30)
+val iosIndigo = Color(0xFF5856D6)
+val iosOrange = Color(0xFFF59E0B)
+val iosGreen = Color(0xFF10B981)
 val IosLabelSecondary = Color(0xFF8E8E93)
 val IosLabelTertiaryLight = Color(0xFFC7C7CC)
 val IosLabelTertiaryDark = Color(0xFF515156)

@@ -1,5 +1,6 @@
 package com.garsavik.kotlin.feature.auth.forgot
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -8,6 +9,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
@@ -33,6 +35,8 @@ fun ForgotPasswordRoute(
     // on every recomposition; setting the same email again does not re-fire it.
     LaunchedEffect(state.value.resetEmail) {
         state.value.resetEmail?.let(onResetCodeSent)
+        // Cleared once handed on, so coming back here from Reset Password does not push it again.
+        if (state.value.resetEmail != null) viewModel.onResetCodeSentHandled()
     }
 
     ForgotPasswordScreen(
@@ -64,7 +68,7 @@ fun ForgotPasswordScreen(
             onValueChange = onEmailChanged,
             label = stringResource(R.string.auth_email),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-            supportingText = state.emailError?.let { stringResource(it.messageResId()) }
+            errorText = state.emailError?.let { stringResource(it.messageResId()) }
         )
 
         state.errorMessage?.let {
@@ -90,11 +94,14 @@ fun ForgotPasswordScreen(
             )
         }
 
-        AppButton(
-            onClick = onBackToSignInClick,
-            variant = AppButtonVariant.Link
-        ) {
-            Text(text = stringResource(R.string.auth_back_to_sign_in))
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            RememberedPasswordText()
+            AppButton(
+                onClick = onBackToSignInClick,
+                variant = AppButtonVariant.Link
+            ) {
+                Text(text = stringResource(R.string.common_sign_in))
+            }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.garsavik.kotlin.feature.auth.forgot
 
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
@@ -9,6 +10,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.input.KeyboardType
@@ -71,13 +73,13 @@ fun ResetPasswordScreen(
         subtitle = stringResource(R.string.auth_reset_password_subtitle),
         modifier = modifier,
     ) {
-        // supportingText is null when emailError is null, so no helper line is shown for a valid
+        // errorText is null when emailError is null, so no helper line is shown for a valid
         // field.
         AppTextField(
             value = state.email,
             onValueChange = onEmailChanged,
             label = stringResource(R.string.auth_email),
-            supportingText = state.emailError?.let { stringResource(messageResId(it)) },
+            errorText = state.emailError?.let { stringResource(it.messageResId()) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
         )
 
@@ -87,7 +89,7 @@ fun ResetPasswordScreen(
             value = state.otp,
             onValueChange = onOtpChanged,
             label = stringResource(R.string.auth_verification_code),
-            supportingText = state.otpError?.let { stringResource(messageResId(it)) },
+            errorText = state.otpError?.let { stringResource(it.messageResId()) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
 
@@ -97,7 +99,7 @@ fun ResetPasswordScreen(
             value = state.newPassword,
             onValueChange = onNewPasswordChanged,
             label = stringResource(R.string.auth_new_password),
-            supportingText = state.passwordError?.let { stringResource(messageResId(it)) },
+            errorText = state.passwordError?.let { stringResource(it.messageResId()) },
             visualTransformation = PasswordVisualTransformation(),
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Password),
         )
@@ -127,11 +129,14 @@ fun ResetPasswordScreen(
             )
         }
 
-        AppButton(
-            onClick = onBackToSignInClick,
-            variant = AppButtonVariant.Link,
-        ) {
-            Text(stringResource(R.string.auth_back_to_sign_in))
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            BackToSignInHintText()
+            AppButton(
+                onClick = onBackToSignInClick,
+                variant = AppButtonVariant.Link,
+            ) {
+                Text(stringResource(R.string.common_sign_in))
+            }
         }
     }
 }

@@ -159,13 +159,13 @@ fun SignUpScreen(
             // validation behind passwordError.
             PasswordStrengthBar(
                 password = state.password,
-                labelWeak = stringResource(R.string.auth_password_strength_weak),
-                labelFair = stringResource(R.string.auth_password_strength_fair),
-                labelStrong = stringResource(R.string.auth_password_strength_strong),
+                weakLabel = stringResource(R.string.auth_password_strength_weak),
+                fairLabel = stringResource(R.string.auth_password_strength_fair),
+                strongLabel = stringResource(R.string.auth_password_strength_strong),
             )
         }
 
-        state.errorMessage?.let { AuthErrorText(text = it) }
+        state.errorMessage?.let { AuthErrorText(message = it) }
 
         // The button stays disabled while a request runs and while any field is empty or
         // whitespace-only, since isNotBlank treats spaces as blank.

@@ -55,14 +55,14 @@ fun VerifyEmailScreen(
 ) {
     AuthScaffold(
         title = stringResource(R.string.common_verify_email),
-        description = stringResource(R.string.auth_otp_hint),
+        subtitle = stringResource(R.string.auth_otp_hint),
         modifier = modifier,
     ) {
         AppTextField(
             value = state.otp,
             onValueChange = onOtpChanged,
             label = stringResource(R.string.auth_email_code),
-            error = state.otpError?.let { stringResource(it.messageResId()) },
+            errorText = state.otpError?.let { stringResource(it.messageResId()) },
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number),
         )
         // Each spacer sits inside its condition, so hidden messages leave no empty gap.
@@ -87,6 +87,7 @@ fun VerifyEmailScreen(
             onClick = onResendClick,
             enabled = !state.isLoading,
             variant = AppButtonVariant.Link,
-        ) { Text(stringResource(R.string.auth_send_otp)) }
+            content = resendCodeButtonText,
+        )
     }
 }
