@@ -30,9 +30,11 @@ fi
 UNPACK=$TARGET/aar/unpacked
 STAMP=$TARGET/aar/.stamp
 mkdir -p "$UNPACK" "$TARGET/classes" "$TARGET/test-classes"
-newer=$(find "$TARGET/aar/all" -name '*.aar' -newer "$STAMP" 2>/dev/null | head -1 || true)
-if [ ! -f "$STAMP" ] || [ -n "$newer" ]; then
+# unpack again when the set of AARs changes (a version bump copies an older file, so mtimes don't tell)
+aars=$(cd "$TARGET/aar/all" && ls *.aar)
+if [ ! -f "$STAMP" ] || [ "$aars" != "$(cat "$STAMP")" ]; then
   rm -rf "$UNPACK"; mkdir -p "$UNPACK"
+  [ -f "$STAMP" ] && rm -rf "$TARGET/classes" "$TARGET/test-classes" && mkdir -p "$TARGET/classes" "$TARGET/test-classes"
   for aar in "$TARGET"/aar/all/*.aar; do
     name=$(basename "$aar" .aar)
     d=$UNPACK/$name
@@ -45,7 +47,7 @@ if [ ! -f "$STAMP" ] || [ -n "$newer" ]; then
       unzip -q -n "$j" -d "$dest" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF' 2>/dev/null || true
     done
   done
-  touch "$STAMP"
+  echo "$aars" > "$STAMP"
 fi
 log "$(ls "$TARGET"/aar/main/*.aar | wc -l) main AARs, $(ls "$TARGET"/aar/all/*.aar | wc -l) in all"
 
