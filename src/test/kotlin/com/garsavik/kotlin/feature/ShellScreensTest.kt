@@ -1,8 +1,6 @@
 package com.garsavik.kotlin.feature
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
@@ -11,7 +9,6 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -27,10 +24,8 @@ import com.garsavik.kotlin.feature.todos.TodosViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The Todos and Me screens and the shell drawer driven as a user drives them. */
@@ -39,14 +34,7 @@ import org.robolectric.annotation.Config
 class ShellScreensTest {
     @get:Rule(order = 0) val backend = ShellStandIn()
 
-    @get:Rule(order = 1) val hostDeclared = object : ExternalResource() {
-        override fun before() {
-            shadowOf(backend.context.packageManager)
-                .addActivityIfNotPresent(ComponentName(backend.context, ComponentActivity::class.java))
-        }
-    }
-
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 1) val compose = FeatureComposeRule.create()
 
     private fun ComposeTestRule.waitFor(matcher: SemanticsMatcher) =
         waitUntil(10_000) { onAllNodes(matcher).fetchSemanticsNodes().isNotEmpty() }

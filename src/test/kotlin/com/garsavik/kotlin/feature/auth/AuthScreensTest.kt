@@ -1,14 +1,11 @@
 package com.garsavik.kotlin.feature.auth
 
 import android.app.Application
-import android.content.ComponentName
-import androidx.activity.ComponentActivity
 import androidx.compose.material3.Text
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsDisplayed
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
@@ -16,8 +13,9 @@ import androidx.compose.ui.test.performTextInput
 import androidx.navigation.compose.NavHost
 import androidx.navigation.compose.composable
 import androidx.navigation.compose.rememberNavController
-import androidx.test.core.app.ApplicationProvider
 import com.garsavik.kotlin.core.auth.CredentialManagerGoogleSignInController
+import com.garsavik.kotlin.feature.FeatureComposeRule
+import com.garsavik.kotlin.feature.ShellStandIn
 import com.garsavik.kotlin.feature.auth.forgot.ForgotPasswordRoute
 import com.garsavik.kotlin.feature.auth.forgot.ForgotPasswordViewModel
 import com.garsavik.kotlin.feature.auth.login.LoginRoute
@@ -25,24 +23,16 @@ import com.garsavik.kotlin.feature.auth.login.LoginViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /** The Login and Forgot Password screens driven by their texts against the Supabase stand-in. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class AuthScreensTest {
-    @get:Rule(order = 0) val standIn = AuthStandInRule()
-    @get:Rule(order = 1) val hostDeclared = object : ExternalResource() {
-        override fun before() {
-            val context = ApplicationProvider.getApplicationContext<Application>()
-            shadowOf(context.packageManager).addActivityIfNotPresent(ComponentName(context, ComponentActivity::class.java))
-        }
-    }
-    @get:Rule(order = 2) val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 0) val standIn = ShellStandIn()
+    @get:Rule(order = 1) val compose = FeatureComposeRule.create()
 
     private fun waitForText(text: String) =
         compose.waitUntil(10_000) { compose.onAllNodes(hasText(text)).fetchSemanticsNodes().isNotEmpty() }

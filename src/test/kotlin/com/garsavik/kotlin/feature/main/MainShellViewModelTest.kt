@@ -5,8 +5,8 @@ import com.garsavik.kotlin.data.backend.supabase.repository.SupabaseDeviceTokenR
 import com.garsavik.kotlin.data.backend.supabase.repository.SupabaseTestPushService
 import com.garsavik.kotlin.data.notifications.NotificationsRepository
 import com.garsavik.kotlin.feature.ShellStandIn
+import com.garsavik.kotlin.feature.awaitMain
 import com.garsavik.kotlin.feature.awaitValue
-import com.garsavik.kotlin.feature.idleUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -39,7 +39,7 @@ class MainShellViewModelTest {
         assertTrue(shell.uiState.value.isSigningOut)
         shell.uiState.awaitValue { !it.isSigningOut }
         assertNull(shell.uiState.value.signOutError)
-        assertNull(backend.session.currentUser.value)
-        idleUntil { backend.server.rows("device_tokens").isEmpty() }
+        assertNull(backend.session.currentUser.awaitValue { it == null })
+        awaitMain { backend.server.rows("device_tokens").isEmpty() }
     }
 }

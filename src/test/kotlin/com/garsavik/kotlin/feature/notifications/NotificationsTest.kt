@@ -5,10 +5,8 @@ import android.app.Application
 import android.app.NotificationManager
 import android.app.Service
 import android.content.pm.PackageManager
-import androidx.activity.ComponentActivity
 import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
@@ -22,8 +20,8 @@ import com.garsavik.kotlin.data.notifications.FcmService_GeneratedInjector
 import com.garsavik.kotlin.data.notifications.FcmService_MembersInjector
 import com.garsavik.kotlin.data.notifications.NotificationsRepository
 import com.garsavik.kotlin.domain.service.PushTestService
-import com.garsavik.kotlin.feature.ComponentActivityDeclared
-import com.garsavik.kotlin.feature.StandInBackend
+import com.garsavik.kotlin.feature.FeatureComposeRule
+import com.garsavik.kotlin.feature.ShellStandIn
 import com.garsavik.kotlin.feature.awaitMain
 import com.google.firebase.messaging.FirebaseMessaging
 import dagger.hilt.android.components.ServiceComponent
@@ -68,9 +66,8 @@ class PushTestApplication : Application(), GeneratedComponentManager<Any> {
 @RunWith(RobolectricTestRunner::class)
 @Config(application = PushTestApplication::class)
 class NotificationsTest {
-    @get:Rule val backend = StandInBackend(pushSink = { token, title, body, data -> FirebaseMessaging.deliver(token, title, body, data) })
-    @get:Rule(order = 0) val declared = ComponentActivityDeclared()
-    @get:Rule(order = 1) val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule val backend = ShellStandIn(pushSink = { token, title, body, data -> FirebaseMessaging.deliver(token, title, body, data) })
+    @get:Rule(order = 1) val compose = FeatureComposeRule.create()
 
     private val app: PushTestApplication get() = ApplicationProvider.getApplicationContext()
 

@@ -6,7 +6,6 @@ import androidx.compose.material3.Text
 import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performImeAction
 import androidx.compose.ui.test.performTextInput
@@ -20,8 +19,8 @@ import com.garsavik.kotlin.core.purchases.PremiumGateViewModel
 import com.garsavik.kotlin.core.purchases.PurchasesController
 import com.garsavik.kotlin.data.backend.supabase.repository.SupabaseSubscriptionRepository
 import com.garsavik.kotlin.domain.model.SubscriptionManagementAction
-import com.garsavik.kotlin.feature.ComponentActivityDeclared
-import com.garsavik.kotlin.feature.StandInBackend
+import com.garsavik.kotlin.feature.FeatureComposeRule
+import com.garsavik.kotlin.feature.ShellStandIn
 import com.garsavik.kotlin.feature.awaitMain
 import java.text.DateFormat
 import java.time.Instant
@@ -47,9 +46,8 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PaywallTest {
-    @get:Rule val backend = StandInBackend()
-    @get:Rule(order = 0) val declared = ComponentActivityDeclared()
-    @get:Rule(order = 1) val compose = createComposeRule()
+    @get:Rule val backend = ShellStandIn()
+    @get:Rule(order = 1) val compose = FeatureComposeRule.create()
 
     private val app: Application get() = ApplicationProvider.getApplicationContext()
     private val messages = PaywallMessages("restore empty", "already subscribed", "sign in first", "other account")

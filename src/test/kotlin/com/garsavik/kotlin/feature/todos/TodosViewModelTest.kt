@@ -2,8 +2,8 @@ package com.garsavik.kotlin.feature.todos
 
 import android.app.Application
 import com.garsavik.kotlin.feature.ShellStandIn
+import com.garsavik.kotlin.feature.awaitMain
 import com.garsavik.kotlin.feature.awaitValue
-import com.garsavik.kotlin.feature.idleUntil
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.int
 import kotlinx.serialization.json.jsonPrimitive
@@ -45,7 +45,7 @@ class TodosViewModelTest {
         // Moving is kept by the backend: a fresh list comes back in the new order.
         todos.moveDown(todos.item("third").id)
         assertEquals(listOf("second", "third", "first"), todos.uiState.value.titles)
-        idleUntil { backend.server.rows("todos").sortedBy { it["sort_order"]!!.jsonPrimitive.int }.map { it["title"]!!.jsonPrimitive.content } == listOf("second", "third", "first") }
+        awaitMain { backend.server.rows("todos").sortedBy { it["sort_order"]!!.jsonPrimitive.int }.map { it["title"]!!.jsonPrimitive.content } == listOf("second", "third", "first") }
         viewModel().uiState.awaitValue { it.titles == listOf("second", "third", "first") }
 
         todos.toggle(todos.item("first"))

@@ -3,11 +3,8 @@ package com.garsavik.kotlin.feature.upload
 import android.app.Activity
 import android.app.Application
 import android.content.ClipData
-import android.content.ComponentName
 import android.content.Intent
 import android.net.Uri
-import androidx.activity.ComponentActivity
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import com.garsavik.kotlin.core.backend.SoarApiConfig
@@ -16,6 +13,7 @@ import com.garsavik.kotlin.data.backend.soarapi.http.SessionInvalidationSignal
 import com.garsavik.kotlin.data.backend.soarapi.http.SoarApiHttpClient
 import com.garsavik.kotlin.data.backend.soarapi.http.createSoarApiHttpClient
 import com.garsavik.kotlin.data.backend.soarapi.repository.SoarApiUploadsRepository
+import com.garsavik.kotlin.feature.FeatureComposeRule
 import com.garsavik.kotlin.feature.ShellStandIn
 import com.garsavik.kotlin.feature.awaitValue
 import java.io.File
@@ -24,7 +22,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
-import org.junit.rules.ExternalResource
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -36,16 +33,7 @@ import org.robolectric.annotation.Config
 class UploadTest {
     @get:Rule(order = 0) val backend = ShellStandIn()
     @get:Rule(order = 1) val folder = TemporaryFolder()
-
-    /** The compose rule's host activity is not in the app manifest, so it is declared first. */
-    @get:Rule(order = 2) val hostDeclared = object : ExternalResource() {
-        override fun before() {
-            shadowOf(backend.context.packageManager)
-                .addActivityIfNotPresent(ComponentName(backend.context, ComponentActivity::class.java))
-        }
-    }
-
-    @get:Rule(order = 3) val compose = createAndroidComposeRule<ComponentActivity>()
+    @get:Rule(order = 2) val compose = FeatureComposeRule.create()
 
     private fun file(name: String, size: Long): File =
         folder.newFile(name).also { RandomAccessFile(it, "rw").use { raf -> raf.setLength(size) } }

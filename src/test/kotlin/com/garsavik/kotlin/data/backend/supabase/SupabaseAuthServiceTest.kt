@@ -3,6 +3,7 @@ package com.garsavik.kotlin.data.backend.supabase
 import com.garsavik.kotlin.core.result.AppResult
 import com.garsavik.kotlin.data.backend.supabase.auth.SupabaseAuthService
 import com.garsavik.kotlin.domain.service.AuthChallenge
+import com.garsavik.kotlin.feature.ShellStandIn
 import io.github.jan.supabase.auth.MemorySessionManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SupabaseAuthServiceTest {
-    @get:Rule val standIn = SupabaseStandInRule()
+    @get:Rule val standIn = ShellStandIn()
 
     private val email = "ann@example.com"
 
@@ -63,7 +64,7 @@ class SupabaseAuthServiceTest {
     @Test
     fun `reset with a code, change password and email`() = runBlocking<Unit> {
         val auth = standIn.auth
-        standIn.signUpAndVerify(email)
+        standIn.signUp(email)
         auth.signOut()
         standIn.awaitSession { it == null }
 

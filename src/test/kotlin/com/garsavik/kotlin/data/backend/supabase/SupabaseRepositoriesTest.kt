@@ -13,6 +13,7 @@ import com.garsavik.kotlin.domain.model.ProfileDraft
 import com.garsavik.kotlin.domain.model.SubscriptionStatus
 import com.garsavik.kotlin.domain.model.Todo
 import com.garsavik.kotlin.domain.model.UploadProgress
+import com.garsavik.kotlin.feature.ShellStandIn
 import io.github.jan.supabase.exceptions.RestException
 import java.time.Instant
 import kotlinx.coroutines.flow.toList
@@ -37,7 +38,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class SupabaseRepositoriesTest {
-    @get:Rule val standIn = SupabaseStandInRule()
+    @get:Rule val standIn = ShellStandIn()
 
     private val email = "ann@example.com"
     private val currentUser by lazy { SupabaseCurrentUser(standIn.client) }
@@ -52,7 +53,7 @@ class SupabaseRepositoriesTest {
 
     @Test
     fun `todos add, rename, toggle, reorder and delete`() = runBlocking<Unit> {
-        standIn.signUpAndVerify(email)
+        standIn.signUp(email)
         val todos = SupabaseTodosRepository(standIn.client, currentUser)
         assertEquals(emptyList<Todo>(), todos.fetchAll().data())
 
@@ -78,7 +79,7 @@ class SupabaseRepositoriesTest {
 
     @Test
     fun `profile update and clear, subscription entitlement`() = runBlocking<Unit> {
-        standIn.signUpAndVerify(email)
+        standIn.signUp(email)
         val profiles = SupabaseProfileRepository(standIn.client, currentUser)
         assertEquals("Ann Lee", profiles.fetch().data()!!.name)
 
@@ -105,7 +106,7 @@ class SupabaseRepositoriesTest {
 
     @Test
     fun `upload with progress, refused without a session`() = runBlocking<Unit> {
-        standIn.signUpAndVerify(email)
+        standIn.signUp(email)
         val uploads = SupabaseUploadsRepository(standIn.client, currentUser)
         val bytes = ByteArray(300_000) { (it % 251).toByte() }
         val events = uploads.upload("my photo (1).png", "image/png", bytes).toList()
@@ -134,7 +135,7 @@ class SupabaseRepositoriesTest {
 
     @Test
     fun `device tokens, test push and account deletion`() = runBlocking<Unit> {
-        standIn.signUpAndVerify(email)
+        standIn.signUp(email)
         val tokens = SupabaseDeviceTokenRepository(standIn.client, currentUser)
         assertEquals(AppResult.Success(Unit), tokens.register("token-a"))
         assertEquals(AppResult.Success(Unit), tokens.register("token-a"))

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import com.garsavik.kotlin.core.result.AppResult
 import com.garsavik.kotlin.domain.service.AuthChallenge
-import com.garsavik.kotlin.feature.auth.AuthStandInRule
-import com.garsavik.kotlin.feature.auth.await
+import com.garsavik.kotlin.feature.ShellStandIn
+import com.garsavik.kotlin.feature.awaitValue
 import com.garsavik.kotlin.feature.auth.validation.AuthValidationError
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PasswordResetTest {
-    @get:Rule val standIn = AuthStandInRule()
+    @get:Rule val standIn = ShellStandIn()
 
     private val email = "ann@example.com"
 
@@ -37,7 +37,7 @@ class PasswordResetTest {
 
         viewModel.onEmailChanged(" $email ")
         viewModel.sendResetCode()
-        assertEquals(email, viewModel.uiState.await { !it.isLoading }.resetEmail)
+        assertEquals(email, viewModel.uiState.awaitValue { !it.isLoading }.resetEmail)
         assertNotNull(standIn.server.lastCode(email, "recovery"))
         // Once the screen has moved on, coming back to it must not move on again.
         viewModel.onResetCodeSentHandled()
@@ -63,13 +63,13 @@ class PasswordResetTest {
         viewModel.onOtpChanged(if (sent == "000000") "111111" else "000000")
         viewModel.onNewPasswordChanged("new-secret-34")
         viewModel.resetPassword()
-        val refused = viewModel.uiState.await { !it.isLoading }
+        val refused = viewModel.uiState.awaitValue { !it.isLoading }
         assertNotNull(refused.errorMessage)
         assertFalse(refused.completed)
 
         viewModel.onOtpChanged(sent)
         viewModel.resetPassword()
-        assertEquals(true, viewModel.uiState.await { !it.isLoading }.completed)
+        assertEquals(true, viewModel.uiState.awaitValue { !it.isLoading }.completed)
         runBlocking {
             standIn.auth.signOut()
             assertEquals(AppResult.Success(AuthChallenge.Complete), standIn.auth.signIn(email, "new-secret-34"))

@@ -5,8 +5,8 @@ import android.app.Application
 import android.content.Context
 import androidx.test.core.app.ApplicationProvider
 import com.garsavik.kotlin.core.auth.CredentialManagerGoogleSignInController
-import com.garsavik.kotlin.feature.auth.AuthStandInRule
-import com.garsavik.kotlin.feature.auth.await
+import com.garsavik.kotlin.feature.ShellStandIn
+import com.garsavik.kotlin.feature.awaitValue
 import com.garsavik.kotlin.feature.auth.validation.AuthValidationError
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +25,7 @@ import stubs.android.StandInGoogleCredentialProvider.Picker
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class LoginViewModelTest {
-    @get:Rule val standIn = AuthStandInRule()
+    @get:Rule val standIn = ShellStandIn()
 
     private val devicePicker = StandInGoogleCredentialProvider.picker
     private val context: Context get() = ApplicationProvider.getApplicationContext()
@@ -52,13 +52,13 @@ class LoginViewModelTest {
         viewModel.onEmailChanged("ann@example.com")
         viewModel.onPasswordChanged("wrong-pass-1")
         viewModel.signIn()
-        val refused = viewModel.uiState.await { !it.isLoading }
+        val refused = viewModel.uiState.awaitValue { !it.isLoading }
         assertEquals("Email or password is incorrect.", refused.errorMessage)
         assertNull(standIn.auth.session.value)
 
         viewModel.onPasswordChanged("secret-12")
         viewModel.signIn()
-        assertNull(viewModel.uiState.await { !it.isLoading }.errorMessage)
+        assertNull(viewModel.uiState.awaitValue { !it.isLoading }.errorMessage)
         standIn.awaitSession { it?.user?.email == "ann@example.com" }
     }
 
@@ -73,17 +73,17 @@ class LoginViewModelTest {
 
         StandInGoogleCredentialProvider.picker = Picker.Cancel
         viewModel.signInWithGoogle(activity, "no account", "failed")
-        assertNull(viewModel.uiState.await { !it.isLoading }.errorMessage)
+        assertNull(viewModel.uiState.awaitValue { !it.isLoading }.errorMessage)
 
         StandInGoogleCredentialProvider.picker = Picker.NoAccount
         viewModel.signInWithGoogle(activity, "no account", "failed")
-        assertEquals("no account", viewModel.uiState.await { !it.isLoading }.errorMessage)
+        assertEquals("no account", viewModel.uiState.awaitValue { !it.isLoading }.errorMessage)
         assertNull(standIn.auth.session.value)
 
         StandInGoogleCredentialProvider.picker =
             Picker.Choose(StandInGoogleCredentialProvider.Account("gina@example.com", "Gina Park"))
         viewModel.signInWithGoogle(activity, "no account", "failed")
-        assertNull(viewModel.uiState.await { !it.isLoading }.errorMessage)
+        assertNull(viewModel.uiState.awaitValue { !it.isLoading }.errorMessage)
         val session = standIn.awaitSession { it != null }!!
         assertEquals("gina@example.com", session.user.email)
         assertEquals("Gina Park", session.user.name)

@@ -4,8 +4,8 @@ import android.app.Application
 import androidx.lifecycle.SavedStateHandle
 import androidx.test.core.app.ApplicationProvider
 import com.garsavik.kotlin.core.auth.CredentialManagerGoogleSignInController
-import com.garsavik.kotlin.feature.auth.AuthStandInRule
-import com.garsavik.kotlin.feature.auth.await
+import com.garsavik.kotlin.feature.ShellStandIn
+import com.garsavik.kotlin.feature.awaitValue
 import com.garsavik.kotlin.feature.auth.validation.AuthValidationError
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class SignUpAndVerifyEmailTest {
-    @get:Rule val standIn = AuthStandInRule()
+    @get:Rule val standIn = ShellStandIn()
 
     private val email = "ann@example.com"
 
@@ -54,7 +54,7 @@ class SignUpAndVerifyEmailTest {
 
         viewModel.onPasswordChanged("secret-12")
         viewModel.signUp()
-        val sent = viewModel.uiState.await { !it.isLoading }
+        val sent = viewModel.uiState.awaitValue { !it.isLoading }
         assertEquals(email, sent.verificationEmail)
         assertNull(sent.errorMessage)
         assertNotNull(standIn.server.lastCode(email, "signup"))
@@ -74,18 +74,18 @@ class SignUpAndVerifyEmailTest {
         viewModel.onOtpChanged(if (sent == "000000") "111111" else "000000")
         assertNull(viewModel.uiState.value.otpError)
         viewModel.verify()
-        val refused = viewModel.uiState.await { !it.isLoading }
+        val refused = viewModel.uiState.awaitValue { !it.isLoading }
         assertNotNull(refused.errorMessage)
         assertFalse(refused.verified)
 
         viewModel.resend()
-        val resent = viewModel.uiState.await { !it.isLoading }
+        val resent = viewModel.uiState.awaitValue { !it.isLoading }
         assertEquals(true, resent.resendMessageVisible)
         assertNull(resent.errorMessage)
 
         viewModel.onOtpChanged(standIn.server.lastCode(email, "signup")!!)
         viewModel.verify()
-        assertEquals(true, viewModel.uiState.await { !it.isLoading }.verified)
+        assertEquals(true, viewModel.uiState.awaitValue { !it.isLoading }.verified)
         standIn.awaitSession { it?.user?.email == email }
     }
 }
