@@ -1,0 +1,26 @@
+package com.garsavik.kotlin.start
+
+import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The manifest's SoarApp and MainActivity, built by the real component, lead a first run to home. */
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+    @get:Rule
+    val compose = createEmptyComposeRule()
+
+    @Test
+    fun launcherIntentLeadsThroughOnboardingAndConsentToHome() {
+        AppDriver(compose).use { app ->
+            app.launch()
+            app.expectText("Welcome")
+            app.perform("tap:Skip")
+            app.expectText("Before you start")
+            app.perform("tap:Accept")
+            app.expectText("Ship your app faster")
+        }
+    }
+}
