@@ -1,5 +1,6 @@
 package com.garsavik.kotlin.feature.legal
 
+import androidx.activity.compose.BackHandler
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -94,6 +95,8 @@ fun ConsentGate(
         hasAcceptedCurrent -> content(modifier)
         // A tag that fromTag cannot map yields null and falls through to the consent screen.
         selectedId != null -> {
+            // System back does what the document's back arrow does: it returns to the consent screen.
+            BackHandler { selectedTag = null }
             LegalDocumentScreen(
                 document = legalDocumentFor(selectedId),
                 onDismiss = { selectedTag = null },
