@@ -1,12 +1,6 @@
 package com.garsavik.kotlin.jobs
 
-import android.content.Context
-import android.hardware.biometrics.BiometricManager
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
-import androidx.test.core.app.ApplicationProvider
 import com.garsavik.kotlin.start.AppDriver
 import org.junit.After
 import org.junit.Assert.assertNotNull
@@ -15,9 +9,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.shadows.ShadowBiometricManager
-import org.robolectric.shadows.ShadowBiometricPrompt
 
 /** Me, personal info and account security of a signed-in user, and the biometric lock, driven through the running app. */
 @RunWith(RobolectricTestRunner::class)
@@ -61,7 +52,7 @@ class AccountJobsTest {
         steps("type:Code=000000", "tap:Verify code")
         app.expectText("That code has expired. Request a new code and try again.")
         snackbarTimesOut()
-        steps("type:Code=" + app.supabase!!.lastCode("mary.new@example.com", "email_change"), "tap:Verify code")
+        steps("code:Code=mary.new@example.com", "tap:Verify code")
         app.expectText("Your email has been updated.")
         steps("tap:Back")
         app.expectText("mary.new@example.com")
@@ -91,22 +82,15 @@ class AccountJobsTest {
 
     @Test
     fun biometricToggleLocksTheAppOnReturnUntilUnlocked() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        Shadow.extract<ShadowBiometricManager>(context.getSystemService(BiometricManager::class.java)).apply {
-            setCanAuthenticate(true)
-            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
-        }
         app.launch()
         app.passGates()
-        steps("tap:Me", "tap:Account & security")
-        compose.onNode(isToggleable()).performScrollTo().performClick()
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        steps("tap:Me", "tap:Account & security", "toggle:Biometric unlock", "biometric:ok")
         app.expectText("Biometric unlock is on")
-        app.leaveAndReturn(awayMillis = 31_000)
+        steps("away:31")
         app.expectText("App locked")
-        ShadowBiometricPrompt.failCurrentSessionOnce()
+        steps("biometric:fail")
         app.expectText("Something went wrong. Please try again.")
-        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        steps("biometric:ok")
         app.expectText("Ship your app faster")
     }
 }

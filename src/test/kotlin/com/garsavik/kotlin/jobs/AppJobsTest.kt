@@ -32,7 +32,6 @@ private fun AppDriver.openShowcase(entry: String) {
     launch()
     passGates()
     perform("tap:Showcase")
-    reveal(entry)
     perform("tap:$entry")
 }
 
@@ -225,7 +224,6 @@ class CatalogJobsTest {
         driver.launch()
         driver.passGates()
         driver.perform("tap:Component")
-        driver.reveal("Toasts")
         listOf("tap:Toasts", "tap:Success toast").forEach(driver::perform)
         driver.expectText("Changes saved")
     }

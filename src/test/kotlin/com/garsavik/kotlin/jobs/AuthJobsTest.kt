@@ -1,6 +1,5 @@
 package com.garsavik.kotlin.jobs
 
-import android.content.Context
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import com.garsavik.kotlin.start.AppDriver
 import org.junit.After
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowServiceManager
 import stubs.android.StandInGoogleCredentialProvider
 import stubs.android.StandInGoogleCredentialProvider.Picker
 
@@ -44,7 +42,7 @@ class AuthJobsTest {
         val firstCode = standIn.lastCode("ada@example.com", "signup")
         steps("tap:Resend code")
         app.expectText("A new code has been sent to your email.")
-        steps("type:Email code=" + standIn.lastCode("ada@example.com", "signup"), "tap:Verify email")
+        steps("code:Email code=ada@example.com", "tap:Verify email")
         app.expectText("ada@example.com")
         app.expectText("Ada Lovelace")
         check(firstCode != standIn.lastCode("ada@example.com", "signup")) { "Resend sent no new code" }
@@ -63,7 +61,6 @@ class AuthJobsTest {
 
     @Test
     fun signInWithGoogleAfterThePickerFoundNoAccount() {
-        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
         StandInGoogleCredentialProvider.picker = Picker.NoAccount
         app.launch()
         app.passGates()
@@ -83,7 +80,7 @@ class AuthJobsTest {
         steps("tap:Me", "tap:Sign in", "tap:Forgot password?", "type:Email=hedy@example.com", "tap:Send reset code")
         steps("type:Verification code=000000", "type:New password=Torpedo42", "tap:Reset password")
         app.expectText("That code has expired. Request a new code and try again.")
-        steps("type:Verification code=" + standIn.lastCode("hedy@example.com", "recovery"), "tap:Reset password")
+        steps("code:Verification code=hedy@example.com", "tap:Reset password")
         app.expectText("hedy@example.com")
         assertNotNull("the new password signs in", app.authCall("token?grant_type=password", """{"email":"hedy@example.com","password":"Torpedo42"}"""))
     }

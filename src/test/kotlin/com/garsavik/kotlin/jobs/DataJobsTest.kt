@@ -1,21 +1,14 @@
 package com.garsavik.kotlin.jobs
 
-import android.app.Activity
 import android.content.Intent
-import android.content.pm.PackageManager
-import android.net.Uri
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.hasAnySibling
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import com.garsavik.kotlin.SoarApp
-import com.garsavik.kotlin.data.notifications.FcmService
 import com.garsavik.kotlin.start.AppDriver
-import java.io.ByteArrayInputStream
 import java.text.DateFormat
 import java.time.Instant
 import java.time.temporal.ChronoUnit
@@ -28,7 +21,6 @@ import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -48,19 +40,6 @@ private fun AppDriver.start(email: String? = null) {
         createUser(email, PASSWORD)
         signIn(email, PASSWORD)
     }
-}
-
-/** Answers the system's permission dialog for the last request; returns the permission asked for. */
-private fun AppDriver.answerPermission(granted: Boolean): String = onActivity { activity ->
-    val request = shadowOf(activity).lastRequestedPermission
-    if (granted) shadowOf(app).grantPermissions(*request.requestedPermissions)
-    val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
-    activity.activityResultRegistry.dispatchResult(
-        request.requestCode, Activity.RESULT_OK,
-        Intent().putExtra("androidx.activity.result.contract.extra.PERMISSIONS", request.requestedPermissions)
-            .putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", IntArray(request.requestedPermissions.size) { result }),
-    )
-    request.requestedPermissions.single()
 }
 
 /** Home, main shell, todos, uploads, notifications, permissions and refer, driven through the running app. */
@@ -102,7 +81,6 @@ class DataJobsTest {
     fun todosAddToggleFilterAndRefuseAnEmptyTitle() = AppDriver(compose).use { driver ->
         driver.start("todo@example.com")
         driver.perform("tap:Home")
-        driver.reveal("Plan")
         driver.perform("tap:Plan")
         driver.expectText("No todos yet.")
         for (title in listOf("Buy milk", "Call mom")) {
@@ -110,7 +88,7 @@ class DataJobsTest {
             driver.perform("tap:Add")
             driver.expectText(title)
         }
-        compose.onNode(isToggleable() and hasAnySibling(hasText("Buy milk"))).performClick()
+        driver.perform("toggle:Buy milk")
         driver.perform("tap:Completed")
         driver.expectText("Buy milk")
         driver.expectGone("Call mom")
@@ -127,18 +105,13 @@ class DataJobsTest {
     fun uploadsPickedFileCompletesTooLargeOneFailsAndClearFinishedEmptiesTheQueue() = AppDriver(compose).use { driver ->
         driver.start("upload@example.com")
         driver.perform("tap:Home")
-        driver.reveal("Upload")
         driver.perform("tap:Upload")
-        fun pick(name: String, bytes: ByteArray) {
-            val uri = Uri.parse("content://com.garsavik.jobs.files/$name")
-            shadowOf(app.contentResolver).registerInputStream(uri, ByteArrayInputStream(bytes))
-            driver.perform("tap:Pick photos or videos")
-            driver.onActivity { shadowOf(it).receiveResult(shadowOf(it).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(uri)) }
-        }
-        pick("beach.jpg", ByteArray(4096) { it.toByte() })
+        driver.perform("tap:Pick photos or videos")
+        driver.perform("pick:beach.jpg:4096")
         driver.expectText("beach.jpg")
         driver.expectText("Uploaded · 4.0 KB")
-        pick("huge.mp4", ByteArray(25 * 1024 * 1024 + 1))
+        driver.perform("tap:Pick photos or videos")
+        driver.perform("pick:huge.mp4:${25 * 1024 * 1024 + 1}")
         driver.expectText("File is larger than 25 MB.")
         driver.perform("tap:Clear finished")
         driver.expectGone("beach.jpg")
@@ -148,8 +121,6 @@ class DataJobsTest {
     @Test
     fun notificationsRequestPermissionRegisterTokenReceiveTestPushAndClearInbox() = AppDriver(compose).use { driver ->
         driver.start("push@example.com")
-        // The system runs the app's messaging service, which receives what the backend pushes.
-        Robolectric.buildService(FcmService::class.java).create()
         driver.perform("tap:Notifications")
         driver.expectText("Not requested")
         driver.perform("tap:Enable push notifications")
@@ -231,7 +202,6 @@ class PurchaseJobsTest {
     fun premiumGateLocksGuideUntilASubscriptionThenShowsSections() = AppDriver(compose).use { driver ->
         driver.start("pro@example.com")
         driver.perform("tap:Showcase")
-        driver.reveal("Guides")
         driver.perform("tap:Guides")
         driver.perform("tap:Setup Guide")
         driver.expectText("Pro feature")

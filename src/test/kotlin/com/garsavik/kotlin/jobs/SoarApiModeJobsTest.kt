@@ -27,11 +27,10 @@ class SoarApiModeJobsTest {
         listOf("tap:Me", "tap:Sign in", "tap:Create one", "type:Name=Ada Lovelace", "type:Email=$email", "type:Password=Analyt1cal",
             "tap:Create account", "type:Email code=000000", "tap:Verify email").forEach(driver::perform)
         driver.expectText("Invalid OTP")
-        listOf("type:Email code=${driver.soarApi!!.lastCode(email)}", "tap:Verify email").forEach(driver::perform)
+        listOf("code:Email code=$email", "tap:Verify email").forEach(driver::perform)
         driver.expectText(email)
         // Signed out, the Me tab offers "Sign in" again; only a signed-in user's todos screen takes a new todo.
         listOf("tap:Sign out", "tap:Sign in", "type:Email=$email", "type:Password=Analyt1cal", "tap:Sign in", "tap:Home").forEach(driver::perform)
-        driver.reveal("Plan")
         listOf("tap:Plan", "type:What needs to be done?=Buy milk", "tap:Add").forEach(driver::perform)
         driver.expectText("Buy milk")
     }

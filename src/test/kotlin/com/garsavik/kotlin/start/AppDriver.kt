@@ -1,8 +1,20 @@
 package com.garsavik.kotlin.start
 
+import android.app.Activity
+import android.app.Application
+import android.app.Service
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.database.MatrixCursor
 import android.graphics.Bitmap
+import android.hardware.biometrics.BiometricManager
 import android.net.Uri
+import android.provider.OpenableColumns
+import android.webkit.MimeTypeMap
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.semantics.SemanticsActions
@@ -29,6 +41,7 @@ import com.garsavik.kotlin.BuildConfig
 import com.garsavik.kotlin.MainActivity
 import com.garsavik.kotlin.core.backend.BackendMode
 import com.google.firebase.messaging.FirebaseMessaging
+import java.io.ByteArrayInputStream
 import java.io.Closeable
 import java.io.File
 import java.net.HttpURLConnection
@@ -36,12 +49,24 @@ import java.net.URI
 import java.net.URL
 import java.time.Duration
 import java.util.prefs.Preferences
+import kotlin.math.abs
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowContentResolver
+import org.robolectric.shadows.ShadowServiceManager
 import org.robolectric.shadows.ShadowSystemClock
 import stubs.soarapi.SoarApiStandInServer
 import stubs.supabase.SupabaseStandInServer
+
+// The authority of the stand-in picker's files.
+private const val PICKED_FILES = "stand-in.picker.files"
 
 /**
  * Runs the app as the start does: the built backend's stand-in on the port its URL names, then MainActivity
@@ -60,16 +85,29 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
         if (mode == BackendMode.SoarApi) stubs.keystore.install()
     }
 
+    private val application = ApplicationProvider.getApplicationContext<Application>()
+
+    // The device: no framework credential service (so androidx.credentials asks the manifest's Google provider), a strong
+    // biometric enrolled, and a file picker whose provider serves the files that `pick` steps give.
+    init {
+        ShadowServiceManager.setServiceAvailability(Context.CREDENTIAL_SERVICE, false)
+        Shadow.extract<ShadowBiometricManager>(application.getSystemService(BiometricManager::class.java)).apply {
+            setCanAuthenticate(true)
+            setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        }
+        ShadowContentResolver.registerProviderInternal(PICKED_FILES, PickedFilesProvider())
+    }
+
     private var scenario: ActivityScenario<MainActivity>? = null
+    private val services = mutableListOf<ServiceController<out Service>>()
     private var shots = 0
 
     fun launch(link: String? = null) {
-        val context = ApplicationProvider.getApplicationContext<android.content.Context>()
         val intent =
             if (link == null) Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
             else Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
-        intent.setPackage(context.packageName)
-        val target = checkNotNull(context.packageManager.resolveActivity(intent, 0)) { "No activity in the manifest handles $intent" }.activityInfo
+        intent.setPackage(application.packageName)
+        val target = checkNotNull(application.packageManager.resolveActivity(intent, 0)) { "No activity in the manifest handles $intent" }.activityInfo
         scenario = ActivityScenario.launch(intent.setClassName(target.packageName, target.name))
         settle()
     }
@@ -94,25 +132,66 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
     fun perform(step: String) {
         val (verb, argument) = step.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" }.trim() }
         when (verb) {
-            "tap" -> {
-                // On-screen before off-screen (a closed drawer), clickable before not.
-                val screen = compose.onAllNodes(isRoot()).fetchSemanticsNodes().first().boundsInWindow
-                val node = compose.onAllNodes(hasText(argument) or hasContentDescription(argument)).fetchSemanticsNodes()
-                    .sortedBy { (if (it.boundsInWindow.overlaps(screen)) 0 else 2) + (if (SemanticsActions.OnClick in it.config) 0 else 1) }
-                    .firstOrNull() ?: error("No '$argument' on screen: ${texts()}")
-                // Content below the fold is brought into view first; a node outside any scrolling container can't be.
-                runCatching { nodeWithId(node.id).performScrollTo() }
-                nodeWithId(node.id).performClick()
-            }
+            "tap" -> nodeWithId(shown(hasText(argument) or hasContentDescription(argument), argument).id).performClick()
             "type" -> {
                 val (label, value) = argument.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                 val field = fieldLabelled(label)
                 nodeWithId(field.id).performTextReplacement(value)
             }
+            "code" -> {
+                val (label, email) = argument.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                val code = supabase?.lastCode(email) ?: soarApi?.lastCode(email) ?: error("No code was e-mailed to '$email'")
+                nodeWithId(fieldLabelled(label).id).performTextReplacement(code)
+            }
+            "toggle" -> {
+                // The switch or checkbox in the row that shows the text: within the text's nearest container that holds
+                // any, the one nearest the text's line.
+                val text = shown(hasText(argument), argument)
+                fun SemanticsNode.toggles(): List<SemanticsNode> =
+                    listOf(this).filter { SemanticsProperties.ToggleableState in it.config } + children.flatMap { it.toggles() }
+                val toggle = generateSequence(text) { it.parent }.map { it.toggles() }.firstOrNull { it.isNotEmpty() }
+                    ?.minBy { abs(it.boundsInRoot.center.y - text.boundsInRoot.center.y) } ?: error("No switch or checkbox beside '$argument': ${texts()}")
+                nodeWithId(toggle.id).performClick()
+            }
+            "allow", "deny" -> answerPermission(granted = verb == "allow")
+            "pick" -> {
+                val (name, size) = argument.split(':', limit = 2).let { it[0] to it.getOrElse(1) { "" }.toInt() }
+                pick(name, ByteArray(size) { it.toByte() })
+            }
+            "biometric" -> when (argument) {
+                "ok" -> ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+                "fail" -> ShadowBiometricPrompt.failCurrentSessionOnce()
+                else -> error("Unknown step '$step': use biometric:ok or biometric:fail")
+            }
+            "away" -> {
+                scenario!!.moveToState(Lifecycle.State.CREATED)
+                ShadowSystemClock.advanceBy(Duration.ofSeconds(argument.toLong()))
+                scenario!!.moveToState(Lifecycle.State.RESUMED)
+            }
             "back" -> scenario!!.onActivity { it.onBackPressedDispatcher.onBackPressed() }
-            else -> error("Unknown step '$step': use tap:TEXT, type:LABEL=VALUE or back")
+            else -> error(
+                "Unknown step '$step': use tap:TEXT, type:LABEL=VALUE, code:LABEL=EMAIL, toggle:TEXT, allow, deny, pick:NAME:BYTES, " +
+                    "biometric:ok, biometric:fail, away:SECONDS or back",
+            )
         }
         settle()
+    }
+
+    /**
+     * The node [matcher] finds, on-screen before off-screen (a closed drawer), clickable before not. An entry that a lazy
+     * list hasn't composed yet is brought into view first; content below the fold is scrolled to.
+     */
+    private fun shown(matcher: SemanticsMatcher, text: String): SemanticsNode {
+        fun find(): SemanticsNode? {
+            val screen = compose.onAllNodes(isRoot()).fetchSemanticsNodes().first().boundsInWindow
+            return compose.onAllNodes(matcher).fetchSemanticsNodes()
+                .sortedBy { (if (it.boundsInWindow.overlaps(screen)) 0 else 2) + (if (SemanticsActions.OnClick in it.config) 0 else 1) }
+                .firstOrNull()
+        }
+        val node = find() ?: run { reveal(text); find() } ?: error("No '$text' on screen: ${texts()}")
+        // A node outside any scrolling container can't be scrolled to.
+        runCatching { nodeWithId(node.id).performScrollTo() }
+        return nodeWithId(node.id).fetchSemanticsNode()
     }
 
     private fun nodeWithId(id: Int) = compose.onNode(SemanticsMatcher("node $id") { it.id == id })
@@ -130,11 +209,12 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
 
     /** Prints the screen's texts under [title] and saves a PNG of it. */
     fun show(title: String) {
+        // The image first: taking it lets the last frame settle, so the texts printed are the ones it shows.
+        val image = compose.onAllNodes(isRoot()).onFirst().captureToImage().asAndroidBitmap()
         println("== $title")
         texts().forEach { println("   $it") }
         val file = File(System.getProperty("start.out", "target/start"), "%02d.png".format(shots++))
         file.parentFile.mkdirs()
-        val image = compose.onAllNodes(isRoot()).onFirst().captureToImage().asAndroidBitmap()
         file.outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("   png: ${file.absolutePath}")
     }
@@ -156,6 +236,7 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
         while (System.currentTimeMillis() < deadline) {
             Thread.sleep(150)
             compose.waitForIdle()
+            runStartedServices()
             val now = texts()
             if (done(last, now)) return true
             last = now
@@ -163,8 +244,26 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
         return false
     }
 
+    // As the system does: creates and starts each service that the app started (e.g. a push for its messaging service).
+    private fun runStartedServices() {
+        while (true) {
+            val intent = shadowOf(application).nextStartedService ?: return
+            val service = checkNotNull(application.packageManager.resolveService(intent, 0)) { "No service in the manifest handles $intent" }.serviceInfo
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(service.name) as Class<Service>
+            services += Robolectric.buildService(type, intent).create().startCommand(0, services.size + 1)
+        }
+    }
+
+    private fun scenarioActivity(): MainActivity {
+        var activity: MainActivity? = null
+        scenario!!.onActivity { activity = it }
+        return activity!!
+    }
+
     override fun close() {
         scenario?.close()
+        services.forEach { it.destroy() }
         // The JVM build of the Supabase client keeps its session in java.util.prefs, which outlives this test's app
         // (the next test's app reads it as it starts): drop it, so each test starts signed out like a fresh install.
         Preferences.userRoot().let { root -> root.keys().filter { it.startsWith("sb-") }.forEach(root::remove) }
@@ -212,12 +311,41 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
         return Json.parseToJsonElement(connection.inputStream.bufferedReader().readText()).jsonObject
     }
 
-    /** Sends the app to the background for [awayMillis] of device time, then brings it back to the front. */
-    fun leaveAndReturn(awayMillis: Long) {
-        scenario!!.moveToState(Lifecycle.State.CREATED)
-        ShadowSystemClock.advanceBy(Duration.ofMillis(awayMillis))
-        scenario!!.moveToState(Lifecycle.State.RESUMED)
-        settle()
+    /** Answers the system's permission dialog for the app's last request; returns the permission asked for. */
+    fun answerPermission(granted: Boolean): String {
+        val activity = scenarioActivity()
+        val request = shadowOf(activity).lastRequestedPermission ?: error("The app asked for no permission")
+        if (granted) shadowOf(application).grantPermissions(*request.requestedPermissions)
+        val result = if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        activity.activityResultRegistry.dispatchResult(
+            request.requestCode, Activity.RESULT_OK,
+            Intent().putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSIONS, request.requestedPermissions)
+                .putExtra(ActivityResultContracts.RequestMultiplePermissions.EXTRA_PERMISSION_GRANT_RESULTS, IntArray(request.requestedPermissions.size) { result }),
+        )
+        return request.requestedPermissions.single()
+    }
+
+    /** Answers the open file picker with [bytes] as a file called [name], served as a picker's provider serves it. */
+    private fun pick(name: String, bytes: ByteArray) {
+        val uri = Uri.parse("content://$PICKED_FILES/${pickedFiles.size}/$name")
+        pickedFiles[uri] = bytes
+        shadowOf(application.contentResolver).registerInputStreamSupplier(uri) { ByteArrayInputStream(bytes) }
+        val activity = scenarioActivity()
+        val picker = shadowOf(activity).nextStartedActivityForResult ?: error("No file picker is open")
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(uri))
+    }
+
+    private val pickedFiles = HashMap<Uri, ByteArray>()
+
+    // The picker's side: each picked file's name, size and MIME type (from the name's extension).
+    private inner class PickedFilesProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri): String? = MimeTypeMap.getSingleton().getMimeTypeFromExtension(uri.lastPathSegment!!.substringAfterLast('.').lowercase())
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, selectionArgs: Array<out String>?, sortOrder: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any?>(uri.lastPathSegment, pickedFiles.getValue(uri).size.toLong())) }
+        override fun insert(uri: Uri, values: ContentValues?) = throw UnsupportedOperationException()
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, selectionArgs: Array<out String>?) = throw UnsupportedOperationException()
+        override fun delete(uri: Uri, selection: String?, selectionArgs: Array<out String>?) = throw UnsupportedOperationException()
     }
 
     /** Scrolls the lazy lists on screen until [text] is composed in one (an entry far down a catalog), so it can be tapped. */

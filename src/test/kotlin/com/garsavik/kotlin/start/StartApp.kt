@@ -12,7 +12,8 @@ import org.robolectric.annotation.GraphicsMode
  * The start: `mvn test -Dtest=StartApp -Dstart="STEP;STEP;..."`. Starts the chosen backend's stand-in, launches
  * SoarApp and MainActivity through its launcher intent (or the `soar://` link given as first step), and after start
  * and after each step prints the texts on screen and saves a PNG of it in target/start/.
- * Steps: `tap:TEXT` (a text or content description), `type:LABEL=VALUE`, `back`.
+ * Steps (README lists them): `tap:TEXT`, `type:LABEL=VALUE`, `code:LABEL=EMAIL`, `toggle:TEXT`, `allow`, `deny`,
+ * `pick:NAME:BYTES`, `biometric:ok`, `biometric:fail`, `away:SECONDS`, `back`.
  * Its name matches none of surefire's default test patterns, so a plain `mvn test` doesn't run it.
  */
 @RunWith(RobolectricTestRunner::class)
