@@ -133,15 +133,11 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
         val (verb, argument) = step.split(':', limit = 2).let { it[0].trim() to it.getOrElse(1) { "" }.trim() }
         when (verb) {
             "tap" -> nodeWithId(shown(hasText(argument) or hasContentDescription(argument), argument).id).performClick()
-            "type" -> {
+            "type", "code" -> {
                 val (label, value) = argument.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                val field = fieldLabelled(label)
-                nodeWithId(field.id).performTextReplacement(value)
-            }
-            "code" -> {
-                val (label, email) = argument.split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
-                val code = supabase?.lastCode(email) ?: soarApi?.lastCode(email) ?: error("No code was e-mailed to '$email'")
-                nodeWithId(fieldLabelled(label).id).performTextReplacement(code)
+                // code: the value is an address, and what is typed the last code that the stand-in e-mailed to it.
+                val text = if (verb == "type") value else supabase?.lastCode(value) ?: soarApi?.lastCode(value) ?: error("No code was e-mailed to '$value'")
+                nodeWithId(fieldLabelled(label).id).performTextReplacement(text)
             }
             "toggle" -> {
                 // The switch or checkbox in the row that shows the text: within the text's nearest container that holds
