@@ -277,10 +277,9 @@ class AppDriver(private val compose: ComposeTestRule) : Closeable {
 
     /** Runs [block] on the running MainActivity (e.g. to reach its injected singletons), then lets the screen settle. */
     fun <T> onActivity(block: (MainActivity) -> T): T {
-        val result = mutableListOf<T>()
-        scenario!!.onActivity { result += block(it) }
+        val result = block(scenarioActivity())
         settle()
-        return result.single()
+        return result
     }
 
     /** Signs in through the Me tab's "Sign in" and the login screen, and waits for the signed-in Me tab. */
