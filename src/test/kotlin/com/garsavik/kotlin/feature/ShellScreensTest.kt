@@ -9,16 +9,24 @@ import androidx.compose.ui.test.hasContentDescription
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
+import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import com.garsavik.kotlin.core.locale.AppLanguage
 import com.garsavik.kotlin.core.ui.theme.AppTheme
+import com.garsavik.kotlin.domain.model.Profile
+import com.garsavik.kotlin.domain.model.UserID
 import com.garsavik.kotlin.feature.main.AppDrawer
 import com.garsavik.kotlin.feature.main.ShellTab
 import com.garsavik.kotlin.feature.profile.MeScreen
 import com.garsavik.kotlin.feature.profile.MeUiState
+import com.garsavik.kotlin.feature.profile.PersonalInfoField
+import com.garsavik.kotlin.feature.profile.PersonalInfoScreen
+import com.garsavik.kotlin.feature.profile.PersonalInfoUiState
 import com.garsavik.kotlin.feature.todos.TodosRoute
 import com.garsavik.kotlin.feature.todos.TodosViewModel
 import org.junit.Assert.assertEquals
@@ -96,6 +104,32 @@ class ShellScreensTest {
         compose.onNodeWithText("Manage license").performClick()
         compose.onNodeWithText("Sign out").performClick()
         assertEquals(listOf("sign in", "paywall", "personal", "legal", "subscription", "sign out"), taps)
+    }
+
+    @Test
+    fun personalInfoKeepsTheBioAndARowInEditWithTheSpinnerWhileTheSaveRunsAndTheDraftWhenItFails() {
+        var state by mutableStateOf(PersonalInfoUiState(isSignedIn = true, email = "ann@example.com", profile = Profile(UserID("u1"), name = "Ann Lee")))
+        val saves = mutableListOf<Pair<PersonalInfoField, String>>()
+        compose.setContent {
+            PersonalInfoScreen(
+                state = state,
+                onBack = {},
+                onSaveField = { field, value -> saves += field to value; state = state.copy(savingField = field) },
+                onThemeSelected = {},
+                onLanguageSelected = {},
+            )
+        }
+        // The first Edit is the bio's; once it is in edit, the first is the full name's, and its field and Save come second.
+        listOf(0 to "Likes tea", 1 to "Ann Smith").forEach { (index, draft) ->
+            compose.onAllNodesWithContentDescription("Edit")[0].performClick()
+            compose.onAllNodes(hasSetTextAction())[index].performTextReplacement(draft)
+            compose.onAllNodesWithText("Save")[index].performClick()
+            // The spinner takes the saving field's label; the bio's Save stays while the row saves.
+            assertEquals(index, compose.onAllNodesWithText("Save").fetchSemanticsNodes().size)
+            state = state.copy(savingField = null, errorMessage = "Network down")
+            compose.onNodeWithText(draft).assertExists()
+        }
+        assertEquals(listOf(PersonalInfoField.Bio to "Likes tea", PersonalInfoField.FullName to "Ann Smith"), saves)
     }
 
     @Test

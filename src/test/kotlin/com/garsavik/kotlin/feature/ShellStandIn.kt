@@ -90,8 +90,8 @@ class ShellStandIn(
     }
 
     /** A verified account for [email], signed out again. */
-    fun register(email: String, password: String) {
-        signUp(email, password)
+    fun register(email: String, password: String, name: String = "Ann Lee") {
+        signUp(email, password, name)
         runBlocking { auth.signOut() }
         awaitSession { it == null }
     }

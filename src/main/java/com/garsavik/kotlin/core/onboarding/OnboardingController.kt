@@ -5,12 +5,10 @@ import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
-import kotlinx.coroutines.flow.stateIn
 
 @Singleton
 class OnboardingController @Inject constructor(
@@ -23,13 +21,23 @@ class OnboardingController @Inject constructor(
     private val _isHydrated = MutableStateFlow(false)
     val isHydrated: StateFlow<Boolean> = _isHydrated.asStateFlow()
 
+    private val _onboardingCompleted = MutableStateFlow(false)
+
     /**
      * Collected eagerly so the stored value loads at construction. The initial false is only a
-     * placeholder until isHydrated turns true.
+     * placeholder until isHydrated turns true, which happens only after the stored value is set
+     * here.
      */
-    val onboardingCompleted: StateFlow<Boolean> = appPreferences.onboardingCompleted.map { it == true }
-        .onEach { _isHydrated.value = true }
-        .stateIn(applicationScope, SharingStarted.Eagerly, false)
+    val onboardingCompleted: StateFlow<Boolean> = _onboardingCompleted.asStateFlow()
+
+    init {
+        appPreferences.onboardingCompleted
+            .onEach {
+                _onboardingCompleted.value = it == true
+                _isHydrated.value = true
+            }
+            .launchIn(applicationScope)
+    }
 
     suspend fun completeOnboarding() {
         appPreferences.setOnboardingCompleted(true)

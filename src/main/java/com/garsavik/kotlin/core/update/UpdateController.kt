@@ -14,6 +14,8 @@ import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
 import javax.inject.Singleton
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -72,8 +74,10 @@ class UpdateController @Inject constructor(
             UpdateGateState.Idle -> return openExternalFallback(activity)
         }
 
-        // Any failure fetching update info becomes null and falls back to the external link.
+        // Any failure fetching update info becomes null and falls back to the external link, unless
+        // the caller was cancelled meanwhile: then the cancellation ends this call.
         val appUpdateInfo = runCatching { appUpdateManager.appUpdateInfo.await() }.getOrNull()
+        currentCoroutineContext().ensureActive()
         if (appUpdateInfo == null || appUpdateInfo.updateAvailability() != UpdateAvailability.UPDATE_AVAILABLE ||
             !appUpdateInfo.isUpdateTypeAllowed(updateType)
         ) {

@@ -20,8 +20,9 @@ internal class AndroidNetworkStatusSource(
     override fun register(callback: NetworkStatusCallback): Closeable {
         val networkCallback =
             object : ConnectivityManager.NetworkCallback() {
+                // The new network may not be the active one, so the active network's state is reported.
                 override fun onAvailable(network: Network) {
-                    callback.onStatusChanged(isNetworkOnline(network))
+                    callback.onStatusChanged(isOnline())
                 }
 
                 // The lost network may not be the active one, so re-check the current state.
@@ -33,9 +34,11 @@ internal class AndroidNetworkStatusSource(
                     network: Network,
                     networkCapabilities: NetworkCapabilities,
                 ) {
-                    // Judges only the changed network's capabilities, even when it is not the
-                    // active network.
-                    callback.onStatusChanged(isOnline(networkCapabilities))
+                    // The changed capabilities decide only for the active network; a change on
+                    // another network re-checks the active one.
+                    callback.onStatusChanged(
+                        if (network == connectivityManager.activeNetwork) isOnline(networkCapabilities) else isOnline(),
+                    )
                 }
             }
         val request =

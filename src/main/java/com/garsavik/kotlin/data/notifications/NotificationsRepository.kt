@@ -21,6 +21,8 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.tasks.await
 
 @Singleton
@@ -33,6 +35,7 @@ class NotificationsRepository @Inject constructor(
     // The FCM token is registered against the current user only while a user is signed in.
     private var boundUserId: UserID? = null
     private var isSignedIn: Boolean = false
+    private val sessionMutex = Mutex()
 
     private val _pushToken = MutableStateFlow<String?>(null)
     val pushToken: StateFlow<String?> = _pushToken
@@ -46,22 +49,28 @@ class NotificationsRepository @Inject constructor(
                 .map { it?.id }
                 .distinctUntilChanged()
                 .collect { userId ->
-                    val previousUser = boundUserId
-                    val token = _pushToken.value
-                    // Delete the token's device row for the previous user.
-                    if (previousUser != null && previousUser != userId && token != null) {
-                        deviceTokens.delete(token)
+                    // Serialised with registerTokenOrThrow, so a token arriving during this step is
+                    // neither read stale here nor registered against the old session state.
+                    sessionMutex.withLock {
+                        val previousUser = boundUserId
+                        val token = _pushToken.value
+                        // Delete the token's device row for the previous user.
+                        if (previousUser != null && previousUser != userId && token != null) {
+                            deviceTokens.delete(token)
+                        }
+                        // This is set before registering so that a token arriving through
+                        // registerTokenOrThrow after this step sees the new session state.
+                        isSignedIn = userId != null
+                        // Register the token for the newly signed-in user. When the backend refuses,
+                        // the token is dropped, so the device shows push as not enabled and enabling
+                        // it again registers anew.
+                        if (userId != null && token != null && deviceTokens.register(token) is AppResult.Failure) {
+                            _pushToken.value = null
+                        }
+                        // This is updated last because the comparison above needs the user from
+                        // before this emission.
+                        boundUserId = userId
                     }
-                    // This is set before registering so that a token arriving through
-                    // registerTokenOrThrow during this step sees the new session state.
-                    isSignedIn = userId != null
-                    // Register the token for the newly signed-in user.
-                    if (userId != null && token != null) {
-                        deviceTokens.register(token)
-                    }
-                    // This is updated last because the comparison above needs the user from before
-                    // this emission.
-                    boundUserId = userId
                 }
         }
     }
@@ -127,12 +136,12 @@ class NotificationsRepository @Inject constructor(
         _inbox.value = emptyList()
     }
 
-    private suspend fun registerTokenOrThrow(token: String) {
+    private suspend fun registerTokenOrThrow(token: String) = sessionMutex.withLock {
         // The token is stored even when signed out, so the collector in init can register it on
         // the next sign-in.
         _pushToken.value = token
         // Without a signed-in user only the local token is kept; it is registered once a user signs in.
-        if (!isSignedIn) return
+        if (!isSignedIn) return@withLock
         // error() throws IllegalStateException with the remote message, so a failed registration
         // leaves the caller's wrapper instead of being returned.
         when (val result = deviceTokens.register(token)) {

@@ -109,10 +109,10 @@ fun ConsentGate(
                 onDocumentClick = { selectedTag = it.tag },
                 onAccept = {
                     if (!isAccepting) {
-                        // The flag is set inside the coroutine. It only blocks taps handled after
-                        // the coroutine has started and recomposed the disabled button.
+                        // The flag is set before the coroutine starts, so a second tap handled
+                        // before it runs is already blocked.
+                        isAccepting = true
                         scope.launch {
-                            isAccepting = true
                             consentController.acceptCurrentVersion()
                             // On success hasAcceptedCurrent is expected to flip and replace this
                             // screen. Resetting the flag keeps the button usable if it does not.

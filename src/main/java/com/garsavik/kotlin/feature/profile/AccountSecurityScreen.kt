@@ -77,6 +77,7 @@ fun AccountSecurityRoute(
     val enablePromptText = stringResource(R.string.biometric_enable_prompt)
     val promptHint = stringResource(R.string.biometric_hint)
     val cancelText = stringResource(R.string.common_close)
+    val unavailableText = stringResource(R.string.biometric_unavailable)
     // The entry point is looked up once per context instead of on every recomposition. It is
     // resolved from the application context because the controller comes from the
     // application-level component.
@@ -88,7 +89,7 @@ fun AccountSecurityRoute(
     }
     // Keyed on every captured value, so the Switch gets the same lambda across recompositions and
     // a fresh one only when the activity, controller or strings change.
-    val onBiometricToggle = remember(viewModel, activity, cancelText, biometricController, enablePromptText, promptHint) {
+    val onBiometricToggle = remember(viewModel, activity, cancelText, unavailableText, biometricController, enablePromptText, promptHint) {
         { enabled: Boolean ->
             if (!enabled) {
                 viewModel.disableBiometric()
@@ -101,9 +102,9 @@ fun AccountSecurityRoute(
                     BiometricStatus.Ready -> {
                         val currentActivity = activity
                         // The prompt needs a FragmentActivity. When the composition is not hosted
-                        // in one, the toggle reports an error instead of prompting.
+                        // in one, the toggle reports that biometric unlock is unavailable here.
                         if (currentActivity == null) {
-                            viewModel.showBiometricError(cancelText)
+                            viewModel.showBiometricError(unavailableText)
                         } else {
                             // The Switch is bound to state.biometricEnabled, so it only turns on
                             // once the view model records success in onBiometricAuthenticated. A

@@ -81,9 +81,9 @@ class MeViewModel @Inject constructor(
             return
         }
 
-        // The previous profile stays in state until the new fetch succeeds, and remains after a
-        // failure.
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        // The previous user's profile is cleared, so it never shows beside the new user's email,
+        // whether the fetch is slow or fails.
+        _uiState.update { it.copy(profile = null, isLoading = true, errorMessage = null) }
         loadJob = viewModelScope.launch {
             when (val result = profileRepository.fetch()) {
                 is AppResult.Success -> _uiState.update {

@@ -308,9 +308,12 @@ private fun EditableCard(
                         draft = value
                         editing = false
                     },
+                    // Edit mode stays while the save runs, so the spinner shows and a failed save keeps
+                    // the draft; a saved new value leaves edit mode through the key above. A draft that
+                    // saves as the stored value changes nothing, so it leaves edit mode at once.
                     onSave = {
                         onSave(draft)
-                        editing = false
+                        if (draft.trim() == value) editing = false
                     },
                 )
             } else {
@@ -379,9 +382,12 @@ private fun EditableRow(
                     draft = value
                     editing = false
                 },
+                // Edit mode stays while the save runs, so the spinner shows and a failed save keeps
+                // the draft; a saved new value leaves edit mode through the key above. A draft that
+                // saves as the stored value changes nothing, so it leaves edit mode at once.
                 onSave = {
                     onSave(draft)
-                    editing = false
+                    if (draft.trim() == value) editing = false
                 },
             )
         } else {

@@ -112,7 +112,9 @@ class PersonalInfoViewModel @Inject constructor(
             return
         }
 
-        _uiState.update { it.copy(isLoading = true, errorMessage = null) }
+        // The previous user's profile is cleared so that it is not shown while this fetch runs or
+        // after it fails.
+        _uiState.update { it.copy(profile = null, isLoading = true, errorMessage = null) }
         loadJob = viewModelScope.launch {
             when (val result = profileRepository.fetch()) {
                 is AppResult.Success -> _uiState.update { it.copy(profile = result.data, isLoading = false) }

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.test.core.app.ApplicationProvider
 import com.garsavik.kotlin.R
+import com.garsavik.kotlin.core.result.AppError
 import com.garsavik.kotlin.core.result.AppResult
 import com.garsavik.kotlin.data.backend.soarapi.SoarApiPushTestService
 import com.garsavik.kotlin.data.backend.supabase.repository.SupabaseDeviceTokenRepository
@@ -19,6 +20,7 @@ import com.garsavik.kotlin.data.notifications.FcmService
 import com.garsavik.kotlin.data.notifications.FcmService_GeneratedInjector
 import com.garsavik.kotlin.data.notifications.FcmService_MembersInjector
 import com.garsavik.kotlin.data.notifications.NotificationsRepository
+import com.garsavik.kotlin.domain.service.DeviceTokenRepository
 import com.garsavik.kotlin.domain.service.PushTestService
 import com.garsavik.kotlin.feature.FeatureComposeRule
 import com.garsavik.kotlin.feature.ShellStandIn
@@ -168,6 +170,19 @@ class NotificationsTest {
         assertEquals(emptyList<Any>(), tokenRows())
         backend.signUp("bo@example.com")
         awaitMain(compose) { tokenRows() == listOf(backend.server.userId("bo@example.com")!! to token) }
+    }
+
+    @Test
+    fun `a token the backend refuses at sign-in is dropped, so push shows as not enabled`() {
+        val refusing = object : DeviceTokenRepository {
+            override suspend fun register(token: String) = AppResult.Failure(AppError("Token refused."))
+            override suspend fun delete(token: String) = AppResult.Success(Unit)
+        }
+        val repository = NotificationsRepository(refusing, SupabaseTestPushService(backend.client, backend.currentUser), backend.session.currentUser, backend.scope)
+        runBlocking { repository.registerToken("device-token") } // signed out: kept on the device
+        assertEquals("device-token", repository.pushToken.value)
+        backend.signUp("ann@example.com")
+        awaitMain { repository.pushToken.value == null }
     }
 
     @Test

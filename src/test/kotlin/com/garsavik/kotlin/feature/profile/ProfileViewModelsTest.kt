@@ -11,6 +11,7 @@ import com.garsavik.kotlin.data.backend.supabase.auth.SupabaseAccountService
 import com.garsavik.kotlin.data.backend.supabase.repository.SupabaseSubscriptionRepository
 import com.garsavik.kotlin.feature.ShellStandIn
 import com.garsavik.kotlin.feature.auth.validation.AuthValidationError
+import com.garsavik.kotlin.feature.awaitMain
 import com.garsavik.kotlin.feature.awaitValue
 import kotlinx.coroutines.runBlocking
 import kotlinx.serialization.json.JsonNull
@@ -36,7 +37,7 @@ class ProfileViewModelsTest {
         backend.session.currentUser,
     )
 
-    private fun profileRow() = backend.server.rows("profiles").single()
+    private fun profileRow() = backend.server.rows("profiles").single { it["id"]!!.jsonPrimitive.content == backend.server.userId("ann@example.com") }
 
     @Test
     fun accountSecurityShowsFieldErrorsWithoutCallingTheBackend() {
@@ -113,6 +114,7 @@ class ProfileViewModelsTest {
 
     @Test
     fun meAndPersonalInfoFollowTheSessionAndSaveOrClearOneFieldAtATime() {
+        backend.register("bea@example.com", "secret-1", name = "Bea Ray")
         val me = MeViewModel(
             backend.session,
             backend.profiles,
@@ -144,5 +146,10 @@ class ProfileViewModelsTest {
 
         personal.selectTheme(AppTheme.Dark)
         personal.uiState.awaitValue { it.selectedTheme == AppTheme.Dark }
+
+        // Switching straight to another account shows none of the previous account's profile, even before its fetch.
+        runBlocking { backend.auth.signIn("bea@example.com", "secret-1") }
+        awaitMain { me.uiState.value.email == "bea@example.com" && personal.uiState.value.email == "bea@example.com" }
+        assertEquals(emptyList<String>(), listOfNotNull(me.uiState.value.profile?.name, personal.uiState.value.profile?.name) - "Bea Ray")
     }
 }

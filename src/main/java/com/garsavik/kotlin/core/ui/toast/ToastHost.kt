@@ -35,12 +35,15 @@ fun ToastHost(
     modifier: Modifier = Modifier,
 ) {
     val current = remember { mutableStateOf<ToastEvent?>(null) }
+    // The toast last shown, kept after current is cleared so the exit animation still shows it.
+    val shown = remember { mutableStateOf<ToastEvent?>(null) }
 
     // Keyed on controller, so passing a different controller restarts collection; leaving
     // composition cancels it.
     LaunchedEffect(controller) {
         controller.events.collect { event ->
             current.value = event
+            shown.value = event
             // Collection is sequential: the next event is not collected until this delay ends.
             delay(event.durationMs.toLong())
             // Only dismiss if a newer toast has not replaced this one meanwhile.
@@ -62,9 +65,9 @@ fun ToastHost(
             enter = fadeIn() + slideInVertically(initialOffsetY = { -it }),
             exit = fadeOut() + slideOutVertically(targetOffsetY = { -it }),
         ) {
-            // Content can still compose during the exit animation after current is null; this
-            // return keeps event reads from running then.
-            val event = current.value ?: return@AnimatedVisibility
+            // Content still composes during the exit animation after current is null, so it shows
+            // the toast last shown.
+            val event = shown.value ?: return@AnimatedVisibility
             Box(
                 modifier = Modifier
                     .widthIn(max = 560.dp)
