@@ -382,9 +382,7 @@ private fun EditableRow(
                     draft = value
                     editing = false
                 },
-                // Edit mode stays while the save runs, so the spinner shows and a failed save keeps
-                // the draft; a saved new value leaves edit mode through the key above. A draft that
-                // saves as the stored value changes nothing, so it leaves edit mode at once.
+                // Same save rule as EditableCard.
                 onSave = {
                     onSave(draft)
                     if (draft.trim() == value) editing = false

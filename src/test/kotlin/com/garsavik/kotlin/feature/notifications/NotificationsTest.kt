@@ -73,8 +73,11 @@ class NotificationsTest {
 
     private val app: PushTestApplication get() = ApplicationProvider.getApplicationContext()
 
-    private fun repository(pushTest: PushTestService = SupabaseTestPushService(backend.client, backend.currentUser)) =
-        NotificationsRepository(SupabaseDeviceTokenRepository(backend.client, backend.currentUser), pushTest, backend.session.currentUser, backend.scope)
+    private fun repository(
+        pushTest: PushTestService = SupabaseTestPushService(backend.client, backend.currentUser),
+        deviceTokens: DeviceTokenRepository = SupabaseDeviceTokenRepository(backend.client, backend.currentUser),
+    ) =
+        NotificationsRepository(deviceTokens, pushTest, backend.session.currentUser, backend.scope)
             .also {
                 app.repository = it
                 app.scope = backend.scope
@@ -178,7 +181,7 @@ class NotificationsTest {
             override suspend fun register(token: String) = AppResult.Failure(AppError("Token refused."))
             override suspend fun delete(token: String) = AppResult.Success(Unit)
         }
-        val repository = NotificationsRepository(refusing, SupabaseTestPushService(backend.client, backend.currentUser), backend.session.currentUser, backend.scope)
+        val repository = repository(deviceTokens = refusing)
         runBlocking { repository.registerToken("device-token") } // signed out: kept on the device
         assertEquals("device-token", repository.pushToken.value)
         backend.signUp("ann@example.com")
