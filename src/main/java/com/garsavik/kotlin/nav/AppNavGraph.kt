@@ -50,9 +50,9 @@ import com.garsavik.kotlin.feature.update.UpdateGate
 import com.garsavik.kotlin.feature.upload.UploadRoute
 
 /**
- * Вход приложения: обновления -> онбординг -> согласия -> главный navigation graph.
+ * App entry: update -> onboarding -> consent -> main navigation graph.
  *
- * Отдельные экраны (auth, paywall, refer, загрузка) лежат в [NavHost] поверх [MainShellRoute].
+ * Standalone screens (auth, paywall, refer, upload) sit in the [NavHost] on top of [MainShellRoute].
  */
 @Composable
 fun AppNavGraph(
@@ -106,11 +106,11 @@ private fun MainNavGraph(
     modifier: Modifier = Modifier,
 ) {
     val navController = rememberNavController()
-    // Ссылки, которые не ведут на отдельные экраны стека, передаются в [MainShellRoute].
+    // Links that lead to no standalone screen of the stack are passed on to [MainShellRoute].
     val shellDeepLinkUri = remember { mutableStateOf<Uri?>(null) }
 
     val pendingUri by deepLinkHandler.pendingUri.collectAsState()
-    // Когда пользователь вошёл, auth graph убирается из стека.
+    // Once the user has signed in, the auth graph is removed from the stack.
     val currentUser by sessionController.currentUser.collectAsState()
     // Keyed on the user, so this runs on every sign-in and sign-out, and once on first
     // composition. popBackStack returns false and changes nothing when AuthGraph is not on the
@@ -197,7 +197,7 @@ private fun MainNavGraph(
             )
         }
 
-        // Экраны авторизации — отдельный вложенный graph; SignUp передаёт email в VerifyEmail.
+        // The auth screens are a separate nested graph; SignUp passes the email on to VerifyEmail.
         navigation<AppRoutes.AuthGraph>(startDestination = AppRoutes.Login) {
             composable<AppRoutes.Login> {
                 Box(modifier = Modifier.fillMaxSize()) {
@@ -206,7 +206,7 @@ private fun MainNavGraph(
                         onForgotPassword = { navController.navigate(AppRoutes.ForgotPassword) },
                     )
 
-                    // Кнопка закрытия всего auth graph.
+                    // Button that closes the whole auth graph.
                     IconButton(
                         onClick = { navController.popBackStack(AppRoutes.AuthGraph, inclusive = true) },
                         modifier = Modifier.align(Alignment.TopStart).windowInsetsPadding(WindowInsets.systemBars).padding(8.dp),
@@ -263,7 +263,7 @@ private fun MainNavGraph(
     }
 }
 
-/** Добавляет в стек только отсутствующий authentication destination и сохраняет текущую вкладку позади. */
+/** Pushes the authentication destination only when it is absent, keeping the current tab behind it. */
 private fun NavController.openAuth() {
     // hierarchy includes parent graphs, so any screen inside the auth graph counts and a second
     // copy is never pushed. With no current destination the check passes and auth opens.
