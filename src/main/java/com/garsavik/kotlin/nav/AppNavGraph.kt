@@ -211,7 +211,7 @@ private fun MainNavGraph(
                         onClick = { navController.popBackStack(AppRoutes.AuthGraph, inclusive = true) },
                         modifier = Modifier.align(Alignment.TopStart).windowInsetsPadding(WindowInsets.systemBars).padding(8.dp),
                     ) {
-                        ComposableSingletons.closeIcon()
+                        AppNavGraphIcons.closeIcon()
                     }
                 }
             }

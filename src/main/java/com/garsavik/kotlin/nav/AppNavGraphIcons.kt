@@ -11,7 +11,7 @@ import com.garsavik.kotlin.R
  * Shared lambda, created once; the label is read from resources each time it runs, so it follows
  * the current locale.
  */
-internal object ComposableSingletons {
+internal object AppNavGraphIcons {
     val closeIcon: @Composable () -> Unit = {
         Icon(imageVector = Icons.Filled.Close, contentDescription = stringResource(R.string.common_close))
     }
