@@ -1,5 +1,3 @@
-@file:JvmName("TodoKt")
-
 package com.garsavik.kotlin.domain.model
 
 fun sortTodos(items: List<Todo>): List<Todo> {
