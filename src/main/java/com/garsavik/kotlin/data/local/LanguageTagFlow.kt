@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 public class LanguageTagFlow(
-  private val unsafeTransformInlined: Flow<Preferences>,
+  private val upstream: Flow<Preferences>,
 ) : Flow<String?> {
   /**
    * Emits the language tag for every snapshot, even when unchanged; upstream errors reach the
    * collector.
    */
   public override suspend fun collect(collector: FlowCollector<String?>) {
-    unsafeTransformInlined.collect(LanguageTagFlowCollector(collector))
+    upstream.collect(LanguageTagFlowCollector(collector))
   }
 }

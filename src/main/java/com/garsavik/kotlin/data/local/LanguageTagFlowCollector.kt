@@ -5,10 +5,10 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 public class LanguageTagFlowCollector<T>(
-  private val unsafeFlow: FlowCollector<String?>,
+  private val downstream: FlowCollector<String?>,
 ) : FlowCollector<T> {
-  public override suspend fun emit(`value`: T) {
+  public override suspend fun emit(value: T) {
     // Non-Preferences values fail the cast; an unset language tag is emitted as null.
-    unsafeFlow.emit((value as Preferences)[AppPreferences.KEY_LANGUAGE_TAG])
+    downstream.emit((value as Preferences)[AppPreferences.KEY_LANGUAGE_TAG])
   }
 }

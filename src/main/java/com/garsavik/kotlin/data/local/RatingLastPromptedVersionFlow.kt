@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 public class RatingLastPromptedVersionFlow(
-  private val unsafeTransformInlined: Flow<Preferences>,
+  private val upstream: Flow<Preferences>,
 ) : Flow<String?> {
   /**
    * Every collect starts a fresh upstream collection and emits one version per Preferences
    * snapshot, including repeats.
    */
   public override suspend fun collect(collector: FlowCollector<String?>) {
-    unsafeTransformInlined.collect(RatingLastPromptedVersionFlowCollector(collector))
+    upstream.collect(RatingLastPromptedVersionFlowCollector(collector))
   }
 }

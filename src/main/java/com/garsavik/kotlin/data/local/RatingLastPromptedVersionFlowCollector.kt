@@ -5,10 +5,10 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 public class RatingLastPromptedVersionFlowCollector<T>(
-  private val unsafeFlow: FlowCollector<String?>,
+  private val downstream: FlowCollector<String?>,
 ) : FlowCollector<T> {
-  public override suspend fun emit(`value`: T) {
+  public override suspend fun emit(value: T) {
     // The cast throws ClassCastException for non-Preferences values; an absent key emits null.
-    unsafeFlow.emit((value as Preferences)[AppPreferences.KEY_RATING_LAST_PROMPTED_VERSION])
+    downstream.emit((value as Preferences)[AppPreferences.KEY_RATING_LAST_PROMPTED_VERSION])
   }
 }

@@ -6,13 +6,13 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
 public class ThemeTagFlow(
-  private val unsafeTransformInlined: Flow<Preferences>,
+  private val upstream: Flow<Preferences>,
 ) : Flow<String?> {
   /**
    * Each upstream Preferences snapshot becomes one theme tag, null when unset; repeated values are
    * not filtered.
    */
   public override suspend fun collect(collector: FlowCollector<String?>) {
-    unsafeTransformInlined.collect(ThemeTagFlowCollector(collector))
+    upstream.collect(ThemeTagFlowCollector(collector))
   }
 }

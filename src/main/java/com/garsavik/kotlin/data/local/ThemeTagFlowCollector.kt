@@ -5,10 +5,10 @@ import androidx.datastore.preferences.core.Preferences
 import kotlinx.coroutines.flow.FlowCollector
 
 public class ThemeTagFlowCollector<T>(
-  private val unsafeFlow: FlowCollector<String?>,
+  private val downstream: FlowCollector<String?>,
 ) : FlowCollector<T> {
-  public override suspend fun emit(`value`: T) {
+  public override suspend fun emit(value: T) {
     // Upstream must emit Preferences or the cast throws; a missing key emits null.
-    unsafeFlow.emit((value as Preferences)[AppPreferences.KEY_THEME_TAG])
+    downstream.emit((value as Preferences)[AppPreferences.KEY_THEME_TAG])
   }
 }
