@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.map
 
 /**
- * Wrapper tipado sobre Preferences DataStore para los valores de preferences de la app.
+ * Typed wrapper over the Preferences DataStore for the app's preference values.
  */
 @Singleton
 class AppPreferences @Inject constructor(
