@@ -64,9 +64,8 @@ class SoarApiSessionCoordinator @Inject constructor(
             mutableLoading.value = true
             try {
                 // Only the presence of a stored token matters here; the client attaches it itself.
-                val tokenResult = tokenStore.read()
                 // With no stored token there is no network call; the session is simply null.
-                val token = tokenResult ?: run {
+                tokenStore.read() ?: run {
                     mutableSession.value = null
                     return AppResult.Success(null)
                 }

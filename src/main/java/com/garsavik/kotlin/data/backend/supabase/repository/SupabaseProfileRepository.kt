@@ -1,6 +1,5 @@
 package com.garsavik.kotlin.data.backend.supabase.repository
 
-import com.garsavik.kotlin.core.result.AppError
 import com.garsavik.kotlin.core.result.AppResult
 import com.garsavik.kotlin.data.backend.supabase.auth.SupabaseCurrentUser
 import com.garsavik.kotlin.data.backend.supabase.dto.ProfileRow
@@ -70,7 +69,6 @@ class SupabaseProfileRepository @Inject constructor(
 
     // Wraps the block's outcome, rethrowing cancellation and translating any other failure.
     private suspend fun <T> result(block: suspend () -> T): AppResult<T> {
-        val translateError: (Throwable) -> AppError = Throwable::toSupabaseAppError
         return try {
             AppResult.Success(block())
         } catch (e: CancellationException) {
@@ -78,7 +76,7 @@ class SupabaseProfileRepository @Inject constructor(
             // has to stay ahead of the Throwable catch.
             throw e
         } catch (e: Throwable) {
-            AppResult.Failure(translateError(e))
+            AppResult.Failure(e.toSupabaseAppError())
         }
     }
 
