@@ -47,12 +47,12 @@ internal object SoarApiAppRequest {
             AppResult.Failure(errorOrFallback(SoarApiEnvelopeDecoder.decodeApp(response)))
         }
 
-    fun error(response: SoarApiResponse): com.garsavik.kotlin.core.result.AppError =
+    fun error(response: SoarApiResponse): AppError =
         errorOrFallback(SoarApiEnvelopeDecoder.decodeApp(response))
 
-    fun errorOrFallback(result: AppResult<*>): com.garsavik.kotlin.core.result.AppError =
+    fun errorOrFallback(result: AppResult<*>): AppError =
         when (result) {
             is AppResult.Failure -> result.error
-            is AppResult.Success -> com.garsavik.kotlin.core.result.AppError("The server could not complete the request.")
+            is AppResult.Success -> AppError("The server could not complete the request.")
         }
 }

@@ -129,7 +129,7 @@ class SoarApiHttpClient @Inject constructor(
 
         // A non-blank set-auth-token header replaces the stored token on any status, including
         // errors; blank values are ignored.
-        response.headers["set-auth-token"]
+        response.headers[SET_AUTH_TOKEN_HEADER]
             ?.takeUnless(String::isBlank)
             ?.let { token ->
                 tokenStore.replace(token)
@@ -175,7 +175,7 @@ class SoarApiHttpClient @Inject constructor(
             statusCode = status.value,
             body = bodyAsText(),
             requestId = headers[REQUEST_ID_HEADER] ?: requestId,
-            authToken = headers["set-auth-token"]?.takeIf { value ->
+            authToken = headers[SET_AUTH_TOKEN_HEADER]?.takeIf { value ->
                 value.isNotBlank()
             }
         )
