@@ -17,7 +17,7 @@ internal data class AppUserDto(
     val location: String? = null,
 ) {
     /**
-     * Maps image to imageUrl and phone to phoneNumber; nulls pass through.
+     * Each field goes to the Profile field of the same name, id wrapped in UserID; nulls pass through.
      */
     fun toProfile(): Profile =
         Profile(
