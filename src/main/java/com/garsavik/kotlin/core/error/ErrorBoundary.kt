@@ -98,7 +98,7 @@ fun ErrorBoundary(
             Button(
                 onClick = { appErrorBus.clear() },
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsErrorBoundary.tryAgainLabel,
+                content = ErrorBoundaryLambdas.tryAgainLabel,
             )
         }
     }

@@ -51,9 +51,9 @@ fun PremiumGate(
     val state by viewModel.entitlementState.collectAsStateWithLifecycle()
     Box(modifier = modifier) {
         when (state.premiumGateDecision()) {
-            PremiumGateDecision.Loading -> ComposableSingletonsPremiumGate.`lambda$_1801805209`()
+            PremiumGateDecision.Loading -> PremiumGateLambdas.loading()
             PremiumGateDecision.Content -> content()
-            PremiumGateDecision.Locked -> ComposableSingletonsPremiumGate.`lambda$_72057542`(onUpgradeTap, title)
+            PremiumGateDecision.Locked -> PremiumGateLambdas.lockedCard(onUpgradeTap, title)
         }
     }
 }
@@ -89,7 +89,7 @@ fun PremiumLockedCard(
                 color = MaterialTheme.colorScheme.labelSecondary,
                 textAlign = TextAlign.Center,
             )
-            Button(onClick = onUpgradeTap, content = ComposableSingletonsPremiumGate.`lambda$_1986587317`)
+            Button(onClick = onUpgradeTap, content = PremiumGateLambdas.upgradeLabel)
         }
     }
 }

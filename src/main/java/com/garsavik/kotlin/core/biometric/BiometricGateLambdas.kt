@@ -9,7 +9,7 @@ import com.garsavik.kotlin.R
 /**
  * Holds the unlock label as one shared lambda instead of building it on every composition.
  */
-object ComposableSingletonsBiometricGateKt {
+object BiometricGateLambdas {
     /** Label content for the biometric unlock button. */
     internal val unlockButtonLabel: @Composable RowScope.() -> Unit = {
         Text(text = stringResource(R.string.biometric_unlock_action))
