@@ -1,7 +1,6 @@
 package com.garsavik.kotlin.core.backend
 
 import java.net.URI
-import kotlin.text.Regex
 
 data class SoarApiConfig(
     val baseUrl: String,

@@ -45,7 +45,7 @@ fun ToastHost(
             current.value = event
             shown.value = event
             // Collection is sequential: the next event is not collected until this delay ends.
-            delay(event.durationMs.toLong())
+            delay(event.durationMs)
             // Only dismiss if a newer toast has not replaced this one meanwhile.
             if (current.value?.id == event.id) {
                 current.value = null
