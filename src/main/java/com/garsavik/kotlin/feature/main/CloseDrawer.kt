@@ -2,7 +2,7 @@ package com.garsavik.kotlin.feature.main
 
 import androidx.compose.material3.DrawerState
 
-internal suspend fun closeDrawer3111(
+internal suspend fun closeDrawer(
     drawerState: DrawerState,
 ) {
     // Suspends until the close animation ends; cancelling the caller stops it midway.
