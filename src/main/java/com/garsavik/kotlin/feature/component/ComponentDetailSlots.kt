@@ -38,58 +38,58 @@ import com.garsavik.kotlin.core.ui.theme.labelSecondary
  */
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-1`: @Composable () -> Unit =
+internal val backIcon: @Composable () -> Unit =
     @Composable { Icon(Icons.AutoMirrored.Filled.ArrowBack, stringResource(R.string.common_back)) }
 
 /**
  * These are button label slots. Their RowScope receiver matches the content parameter of
- * AppButton, which is where lambda-9 passes them.
+ * AppButton, which is where buttonVariants passes them.
  */
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-2`: @Composable (RowScope.() -> Unit) =
+internal val primaryActionLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Primary action")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-3`: @Composable (RowScope.() -> Unit) =
+internal val secondaryActionLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Secondary action")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-4`: @Composable (RowScope.() -> Unit) =
+internal val outlineActionLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Outline action")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-5`: @Composable (RowScope.() -> Unit) =
+internal val destructiveActionLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Destructive action")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-6`: @Composable (RowScope.() -> Unit) =
+internal val ghostActionLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Ghost action")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-7`: @Composable (RowScope.() -> Unit) =
+internal val linkActionLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Link action")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-8`: @Composable (RowScope.() -> Unit) =
+internal val disabledLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Disabled")
     }
@@ -100,7 +100,7 @@ internal val `lambda-8`: @Composable (RowScope.() -> Unit) =
  */
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-9`: @Composable (ColumnScope.() -> Unit) =
+internal val buttonVariants: @Composable (ColumnScope.() -> Unit) =
     @Composable {
         // No variant is passed here, so this button shows AppButton's default variant; each button
         // after it names one. All of them use fillMaxWidth, so the stacked buttons share one
@@ -108,37 +108,37 @@ internal val `lambda-9`: @Composable (ColumnScope.() -> Unit) =
         AppButton(
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
-            content = `lambda-2`,
+            content = primaryActionLabel,
         )
         AppButton(
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
             variant = AppButtonVariant.Secondary,
-            content = `lambda-3`,
+            content = secondaryActionLabel,
         )
         AppButton(
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
             variant = AppButtonVariant.Outline,
-            content = `lambda-4`,
+            content = outlineActionLabel,
         )
         AppButton(
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
             variant = AppButtonVariant.Destructive,
-            content = `lambda-5`,
+            content = destructiveActionLabel,
         )
         AppButton(
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
             variant = AppButtonVariant.Ghost,
-            content = `lambda-6`,
+            content = ghostActionLabel,
         )
         AppButton(
             onClick = {},
             modifier = Modifier.fillMaxWidth(),
             variant = AppButtonVariant.Link,
-            content = `lambda-7`,
+            content = linkActionLabel,
         )
         // Only this button sets size and enabled, so it previews the disabled styling together
         // with the Large size.
@@ -147,7 +147,7 @@ internal val `lambda-9`: @Composable (ColumnScope.() -> Unit) =
             modifier = Modifier.fillMaxWidth(),
             size = AppButtonSize.Large,
             enabled = false,
-            content = `lambda-8`,
+            content = disabledLabel,
         )
     }
 
@@ -157,7 +157,7 @@ internal val `lambda-9`: @Composable (ColumnScope.() -> Unit) =
  */
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-10`: @Composable ((theme: AppTheme) -> Unit) =
+internal val themeLabel: @Composable ((theme: AppTheme) -> Unit) =
     @Composable { theme ->
 
         Text(text = stringResource(theme.labelResId))
@@ -165,7 +165,7 @@ internal val `lambda-10`: @Composable ((theme: AppTheme) -> Unit) =
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-11`: @Composable (() -> Unit) =
+internal val emailFieldIcon: @Composable (() -> Unit) =
     @Composable {
         // contentDescription is null, so accessibility services skip this icon, and any meaning
         // must come from nearby text.
@@ -174,7 +174,7 @@ internal val `lambda-11`: @Composable (() -> Unit) =
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-12`: @Composable (() -> Unit) =
+internal val passwordFieldIcon: @Composable (() -> Unit) =
     @Composable {
         // This is the same Lock icon as the next block, but the two are separate values, so
         // changing one leaves the other unchanged.
@@ -183,14 +183,14 @@ internal val `lambda-12`: @Composable (() -> Unit) =
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-13`: @Composable (() -> Unit) =
+internal val passwordStrengthFieldIcon: @Composable (() -> Unit) =
     @Composable {
         Icon(imageVector = Icons.Filled.Lock, contentDescription = null)
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-14`: @Composable (ColumnScope.() -> Unit) =
+internal val staticCardContent: @Composable (ColumnScope.() -> Unit) =
     @Composable {
         Text(text = "Static card", fontWeight = FontWeight.SemiBold)
         // labelSecondary sets the body text apart from the SemiBold title above it.
@@ -202,42 +202,42 @@ internal val `lambda-14`: @Composable (ColumnScope.() -> Unit) =
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-15`: @Composable (RowScope.() -> Unit) =
+internal val refreshIcon: @Composable (RowScope.() -> Unit) =
     @Composable {
         Icon(imageVector = Icons.Filled.Refresh, contentDescription = null)
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-16`: @Composable (RowScope.() -> Unit) =
+internal val showInfoLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Show info")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-17`: @Composable (RowScope.() -> Unit) =
+internal val showSuccessLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Show success")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-18`: @Composable (RowScope.() -> Unit) =
+internal val showErrorLabel: @Composable (RowScope.() -> Unit) =
     @Composable {
         Text(text = "Show error")
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-19`: @Composable (ColumnScope.() -> Unit) =
+internal val accountHeaderCardContent: @Composable (ColumnScope.() -> Unit) =
     @Composable {
-        // lambda-15 fills the action slot of the header, placing a Refresh icon beside the title
+        // refreshIcon fills the action slot of the header, placing a Refresh icon beside the title
         // and caption.
         SectionHeader(
             title = "Account",
             caption = "Manage your profile and security.",
-            action = `lambda-15`,
+            action = refreshIcon,
         )
     }
 
@@ -247,18 +247,18 @@ internal val `lambda-19`: @Composable (ColumnScope.() -> Unit) =
  */
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-20`: @Composable (ColumnScope.() -> Unit) =
+internal val sectionHeadersContent: @Composable (ColumnScope.() -> Unit) =
     @Composable {
         SectionHeader(title = "Simple section")
         AppCard(
             modifier = Modifier.fillMaxWidth(),
-            content = `lambda-19`,
+            content = accountHeaderCardContent,
         )
     }
 
 @Suppress("ktlint:standard:function-naming")
 @Stable
-internal val `lambda-21`: @Composable (ColumnScope.() -> Unit) =
+internal val imageFallbackContent: @Composable (ColumnScope.() -> Unit) =
     @Composable {
         // A null model shows AppAsyncImage's fallback, as the caption below says, and the fixed
         // 220.dp height gives that fallback a sized box. The clip and the background both use a
