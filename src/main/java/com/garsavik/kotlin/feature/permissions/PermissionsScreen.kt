@@ -148,7 +148,7 @@ fun PermissionsScreen(
             onClick = onBack,
             modifier = Modifier.fillMaxWidth(),
             size = AppButtonSize.Large,
-            content = ComposableSingletonsPermissionsScreenKt.`lambda$413734718`,
+            content = PermissionsScreenLabels.continueButtonLabel,
         )
     }
 }

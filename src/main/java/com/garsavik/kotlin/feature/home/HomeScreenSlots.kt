@@ -22,7 +22,7 @@ import com.garsavik.kotlin.R
 import com.garsavik.kotlin.core.ui.theme.tint
 
 // Composable lambdas of the Home screen that capture nothing and are shared as singletons.
-internal object ComposableSingletonsHomeScreen {
+internal object HomeScreenSlots {
     val heroItem: @Composable LazyItemScope.() -> Unit =
         @Composable {
             HeroSection()

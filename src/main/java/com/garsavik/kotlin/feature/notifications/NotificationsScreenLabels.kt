@@ -9,7 +9,7 @@ import com.garsavik.kotlin.R
 /**
  * The label lambda lives in an object so one instance is shared by every use of the button.
  */
-internal object ComposableSingletonsNotificationsScreenKt {
+internal object NotificationsScreenLabels {
     // Label content of the "clear inbox" button on the notifications screen.
     val clearInboxButtonContent: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.notifications_clear_inbox))

@@ -15,9 +15,9 @@ import com.garsavik.kotlin.R
 /**
  * The lambda is created once and held by this object, so every caller shares the same instance.
  */
-internal object ComposableSingletonsPermissionsScreenKt {
+internal object PermissionsScreenLabels {
   /** Content of the continue button. */
-  internal val `lambda$413734718`: @Composable RowScope.() -> Unit = {
+  internal val continueButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = stringResource(R.string.permissions_continue))
   }
 }
