@@ -67,7 +67,7 @@ fun AuthShowcaseScreen(
                 navigationIcon = {
                     IconButton(
                         onClick = onBack,
-                        content = ComposableSingletonsAuthShowcaseScreenKt.`lambda$1036220747`,
+                        content = AuthShowcaseScreenIcons.backIcon,
                     )
                 },
             )

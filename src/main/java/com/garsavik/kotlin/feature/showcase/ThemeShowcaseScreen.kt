@@ -93,7 +93,7 @@ fun ThemeShowcaseScreen(
             ThemeSection(title = stringResource(R.string.showcase_theme_preview_title)) {
                 AppCard(
                     modifier = Modifier.fillMaxWidth(),
-                    content = ComposableSingletonsThemeShowcaseScreenKt.`lambda$_1581233075`,
+                    content = ThemeShowcaseScreenSlots.sampleCardContent,
                 )
             }
         }

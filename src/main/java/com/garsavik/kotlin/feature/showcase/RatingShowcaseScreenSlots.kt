@@ -18,12 +18,12 @@ import androidx.compose.ui.unit.dp
 
 import com.garsavik.kotlin.R
 
-internal object ComposableSingletonsRatingShowcaseScreenKt {
+internal object RatingShowcaseScreenSlots {
     /**
      * The three rules always render in this fixed order, 12dp apart; each row needs its own string
      * resource.
      */
-    internal val `lambda$_611140150`: @Composable ColumnScope.() -> Unit = {
+    internal val ruleRows: @Composable ColumnScope.() -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             RuleRow(stringResource(R.string.showcase_rating_rule1))
             RuleRow(stringResource(R.string.showcase_rating_rule2))
@@ -35,7 +35,7 @@ internal object ComposableSingletonsRatingShowcaseScreenKt {
      * The star has a null content description because the label beside it already names the
      * button, so screen readers skip it.
      */
-    internal val `lambda$1286039157`: @Composable RowScope.() -> Unit = {
+    internal val requestNowButtonContent: @Composable RowScope.() -> Unit = {
         Icon(
             Icons.Filled.Star,
             null,

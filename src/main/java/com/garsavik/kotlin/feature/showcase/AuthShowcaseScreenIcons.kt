@@ -8,12 +8,12 @@ import androidx.compose.ui.res.stringResource
 
 import com.garsavik.kotlin.R
 
-internal object ComposableSingletonsAuthShowcaseScreenKt {
+internal object AuthShowcaseScreenIcons {
     /**
      * The content description is localized so screen readers announce the back action instead of
      * skipping the icon.
      */
-    internal val `lambda$1036220747`: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             stringResource(R.string.common_back)

@@ -20,15 +20,15 @@ import com.garsavik.kotlin.core.ui.theme.iosIndigo
 import com.garsavik.kotlin.core.ui.theme.iosOrange
 import com.garsavik.kotlin.core.ui.theme.tint
 
-internal object ComposableSingletonsThemeShowcaseScreenKt {
+internal object ThemeShowcaseScreenSlots {
     /**
      * Label of the full-width button at the bottom of the theme sample.
      */
-    internal val `lambda$1274941180`: @Composable RowScope.() -> Unit = {
+    internal val doneButtonLabel: @Composable RowScope.() -> Unit = {
         Text(stringResource(R.string.common_done))
     }
 
-    internal val `lambda$_1581233075`: @Composable ColumnScope.() -> Unit = {
+    internal val sampleCardContent: @Composable ColumnScope.() -> Unit = {
         Column(verticalArrangement = Arrangement.spacedBy(14.dp)) {
             Text(
                 text = stringResource(R.string.showcase_theme_sample_body),
@@ -48,7 +48,7 @@ internal object ComposableSingletonsThemeShowcaseScreenKt {
                 ColorSwatch(iosIndigo, Modifier.weight(1f))
             }
             // The button only closes the sample visually; it has no action.
-            AppButton({}, Modifier.fillMaxWidth(), content = `lambda$1274941180`)
+            AppButton({}, Modifier.fillMaxWidth(), content = doneButtonLabel)
         }
     }
 }
