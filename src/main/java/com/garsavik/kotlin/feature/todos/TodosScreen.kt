@@ -196,7 +196,7 @@ private fun SignedOutContent(onSignInRequired: () -> Unit) {
             style = MaterialTheme.typography.bodyMedium,
             color = MaterialTheme.colorScheme.labelSecondary,
         )
-        AppButton(onClick = onSignInRequired, content = ComposableSingletonsTodosScreen.signInLambda)
+        AppButton(onClick = onSignInRequired, content = TodosScreenSlots.signInLambda)
     }
 }
 
@@ -222,7 +222,7 @@ private fun AddTodoRow(
         AppButton(
             onClick = onAdd,
             enabled = title.isNotBlank(),
-            content = ComposableSingletonsTodosScreen.addActionLambda,
+            content = TodosScreenSlots.addActionLambda,
         )
     }
 }
@@ -239,9 +239,9 @@ private fun FilterRow(
                 selected = filter == selected,
                 onClick = { onSelected(filter) },
                 label = when (filter) {
-                    TodosFilter.All -> ComposableSingletonsTodosScreen.filterAllLambda
-                    TodosFilter.Active -> ComposableSingletonsTodosScreen.filterActiveLambda
-                    TodosFilter.Completed -> ComposableSingletonsTodosScreen.filterCompletedLambda
+                    TodosFilter.All -> TodosScreenSlots.filterAllLambda
+                    TodosFilter.Active -> TodosScreenSlots.filterActiveLambda
+                    TodosFilter.Completed -> TodosScreenSlots.filterCompletedLambda
                 },
             )
         }
@@ -272,7 +272,7 @@ private fun ErrorBanner(
                 onClick = onDismiss,
                 variant = AppButtonVariant.Ghost,
                 size = AppButtonSize.Small,
-                content = ComposableSingletonsTodosScreen.closeLambda,
+                content = TodosScreenSlots.closeLambda,
             )
         }
     }
@@ -320,13 +320,13 @@ internal fun TodoRow(
                         onClick = onCancelEdit,
                         variant = AppButtonVariant.Ghost,
                         size = AppButtonSize.Small,
-                        content = ComposableSingletonsTodosScreen.cancelLambda,
+                        content = TodosScreenSlots.cancelLambda,
                     )
                     AppButton(
                         onClick = onSaveEdit,
                         enabled = editingTitle.isNotBlank(),
                         size = AppButtonSize.Small,
-                        content = ComposableSingletonsTodosScreen.saveLambda,
+                        content = TodosScreenSlots.saveLambda,
                     )
                 }
             }
@@ -353,8 +353,8 @@ internal fun TodoRow(
                 IconButton(onClick = onMoveDown, enabled = canMoveDown) {
                     Icon(Icons.Filled.KeyboardArrowDown, contentDescription = stringResource(R.string.todos_move_down))
                 }
-                IconButton(onClick = onStartEdit, content = ComposableSingletonsTodosScreen.editIconLambda)
-                IconButton(onClick = onDelete, content = ComposableSingletonsTodosScreen.deleteIconLambda)
+                IconButton(onClick = onStartEdit, content = TodosScreenSlots.editIconLambda)
+                IconButton(onClick = onDelete, content = TodosScreenSlots.deleteIconLambda)
             }
         }
     }

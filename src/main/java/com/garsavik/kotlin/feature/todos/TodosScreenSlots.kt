@@ -17,7 +17,7 @@ import com.garsavik.kotlin.R
  * every call site shares the same instance. Strings are still looked up by stringResource on each
  * composition.
  */
-internal object ComposableSingletonsTodosScreen {
+internal object TodosScreenSlots {
     /**
      * The RowScope receiver fits row-scoped content slots. The filter and icon lambdas take no
      * receiver.
