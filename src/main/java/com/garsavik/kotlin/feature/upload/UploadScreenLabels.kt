@@ -3,16 +3,16 @@ package com.garsavik.kotlin.feature.upload
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.runtime.Composable
 
-// The upload screen's fixed labels, drawn from the shared lambdas in ComposableSingletonsUploadScreen.
+// The upload screen's fixed labels, drawn from the shared lambdas in UploadScreenSlots.
 
 @Composable
-internal fun UploadTitle() = ComposableSingletonsUploadScreen.lambda()
+internal fun UploadTitle() = UploadScreenSlots.title()
 
 @Composable
-internal fun BackIcon() = ComposableSingletonsUploadScreen.`lambda-1`()
+internal fun BackIcon() = UploadScreenSlots.backIcon()
 
 @Composable
-internal fun RowScope.ClearFinishedLabel() = ComposableSingletonsUploadScreen.`lambda-2`(this)
+internal fun RowScope.ClearFinishedLabel() = UploadScreenSlots.clearFinishedLabel(this)
 
 @Composable
-internal fun RowScope.SignInLabel() = ComposableSingletonsUploadScreen.`lambda-3`(this)
+internal fun RowScope.SignInLabel() = UploadScreenSlots.signInLabel(this)

@@ -14,17 +14,17 @@ import com.garsavik.kotlin.R
  * Shared composable lambdas used by the upload screen: title, back icon
  * and button labels.
  */
-object ComposableSingletonsUploadScreen {
+object UploadScreenSlots {
 
     /**
      * Built once in this object, so recompositions reuse this instance.
      */
-    val lambda: @Composable () -> Unit = { Text(stringResource(R.string.upload_title)) }
+    val title: @Composable () -> Unit = { Text(stringResource(R.string.upload_title)) }
 
     /**
      * The localized content description lets accessibility services announce the back action.
      */
-    val `lambda-1`: @Composable () -> Unit = {
+    val backIcon: @Composable () -> Unit = {
         Icon(
             Icons.AutoMirrored.Filled.ArrowBack,
             contentDescription = stringResource(R.string.common_back),
@@ -34,7 +34,7 @@ object ComposableSingletonsUploadScreen {
     /**
      * A RowScope receiver fits the content slot of Material3 buttons.
      */
-    val `lambda-2`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.upload_clear_finished)) }
+    val clearFinishedLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.upload_clear_finished)) }
 
-    val `lambda-3`: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.upload_sign_in_hint)) }
+    val signInLabel: @Composable RowScope.() -> Unit = { Text(stringResource(R.string.upload_sign_in_hint)) }
 }
