@@ -22,31 +22,31 @@ internal object TodosScreenSlots {
      * The RowScope receiver fits row-scoped content slots. The filter and icon lambdas take no
      * receiver.
      */
-    internal val signInLambda: @Composable() RowScope.() -> Unit =
+    internal val signInLambda: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(id = R.string.common_sign_in)) }
 
-    internal val addActionLambda: @Composable() androidx.compose.foundation.layout.RowScope.() -> Unit =
+    internal val addActionLambda: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(R.string.todos_add_action)) }
 
-    internal val filterAllLambda: @Composable() () -> Unit =
+    internal val filterAllLambda: @Composable () -> Unit =
         { Text(text = stringResource(R.string.todos_filter_all)) }
 
-    internal val filterActiveLambda: @Composable() () -> Unit =
+    internal val filterActiveLambda: @Composable () -> Unit =
         { Text(text = stringResource(R.string.todos_filter_active)) }
 
-    internal val filterCompletedLambda: @Composable() () -> Unit =
+    internal val filterCompletedLambda: @Composable () -> Unit =
         { Text(text = stringResource(R.string.todos_filter_completed)) }
 
-    internal val closeLambda: @Composable() androidx.compose.foundation.layout.RowScope.() -> Unit =
+    internal val closeLambda: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(R.string.common_close)) }
 
-    internal val cancelLambda: @Composable() androidx.compose.foundation.layout.RowScope.() -> Unit =
+    internal val cancelLambda: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(R.string.todos_cancel)) }
 
-    internal val saveLambda: @Composable() androidx.compose.foundation.layout.RowScope.() -> Unit =
+    internal val saveLambda: @Composable RowScope.() -> Unit =
         { Text(text = stringResource(R.string.todos_save)) }
 
-    internal val editIconLambda: @Composable() () -> Unit = {
+    internal val editIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Edit,
             contentDescription = stringResource(R.string.todos_edit)
@@ -57,7 +57,7 @@ internal object TodosScreenSlots {
      * The error color is read from MaterialTheme on each composition, so it follows the current
      * theme.
      */
-    internal val deleteIconLambda: @Composable() () -> Unit = {
+    internal val deleteIconLambda: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Filled.Delete,
             contentDescription = stringResource(R.string.todos_delete),
