@@ -251,7 +251,7 @@ private fun MeHeader(
                     Spacer(Modifier.size(4.dp))
                     AppButton(
                         onClick = onSignInRequired,
-                        content = ComposableSingletonsMeScreenKt.signInButtonText,
+                        content = MeScreenLambdas.signInButtonText,
                     )
                 }
             }

@@ -95,7 +95,7 @@ fun PersonalInfoScreen(
         modifier = modifier,
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsPersonalInfoScreenKt.personalInfoTitle,
+                title = PersonalInfoScreenLambdas.personalInfoTitle,
                 navigationIcon = {
                     IconButton(onClick = onBack) {
                         Icon(

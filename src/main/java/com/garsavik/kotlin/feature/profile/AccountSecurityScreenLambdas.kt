@@ -11,11 +11,11 @@ import androidx.compose.ui.res.stringResource
 import com.garsavik.kotlin.R
 
 /**
- * Composable lambda 싱글톤.
- * AccountSecurityScreen에서 사용되는 Composable 람다들을 한 번만 생성하여
- * 재사용한다.
+ * Composable lambda singletons.
+ * Creates the composable lambdas used by AccountSecurityScreen once and
+ * reuses them.
  */
-object ComposableSingletonsAccountSecurityScreenKt {
+object AccountSecurityScreenLambdas {
 
     /**
      * Each lambda is created once here, so callers pass the same instance on every recomposition.

@@ -8,11 +8,11 @@ import androidx.compose.ui.res.stringResource
 import com.garsavik.kotlin.R
 
 /**
- * Composable lambda 싱글톤.
- * MeScreen에서 사용되는 Composable 람다들을 한 번만 생성하여
- * 재사용한다.
+ * Composable lambda singletons.
+ * Creates the composable lambdas used by MeScreen once and
+ * reuses them.
  */
-object ComposableSingletonsMeScreenKt {
+object MeScreenLambdas {
 
     /**
      * The RowScope receiver matches the content slot of Material 3 buttons.

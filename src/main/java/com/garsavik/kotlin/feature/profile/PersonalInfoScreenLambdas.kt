@@ -11,11 +11,11 @@ import androidx.compose.ui.res.stringResource
 import com.garsavik.kotlin.R
 
 /**
- * Composable lambda 싱글톤.
- * PersonalInfoScreen에서 사용되는 Composable 람다들을 한 번만 생성하여
- * 재사용한다.
+ * Composable lambda singletons.
+ * Creates the composable lambdas used by PersonalInfoScreen once and
+ * reuses them.
  */
-object ComposableSingletonsPersonalInfoScreenKt {
+object PersonalInfoScreenLambdas {
 
     internal val personalInfoTitle: @Composable () -> Unit = {
         Text(stringResource(R.string.profile_personal_info))
