@@ -9,8 +9,6 @@ import com.garsavik.kotlin.R
 // Content of the resend-code button on the verify-email screen.
 internal val resendCodeButtonText: @Composable RowScope.() -> Unit = {
     Text(
-        text =
-            R.string.common_resend_code
-                .let { stringResource(it) },
+        text = stringResource(R.string.common_resend_code),
     )
 }

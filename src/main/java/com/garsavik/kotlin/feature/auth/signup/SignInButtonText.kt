@@ -10,9 +10,7 @@ import com.garsavik.kotlin.R
 // Content of the sign-in button on the sign-up screen.
 internal val signInButtonText: @Composable RowScope.() -> Unit = {
     Text(
-        text =
-            R.string.common_sign_in
-                .let { stringResource(it) },
+        text = stringResource(R.string.common_sign_in),
         fontWeight = FontWeight.SemiBold,
     )
 }
