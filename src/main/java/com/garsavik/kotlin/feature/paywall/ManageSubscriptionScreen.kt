@@ -492,16 +492,16 @@ private fun ActionRow(
 }
 
 @Composable
-private fun ManageSubscriptionTitle() = ComposableSingletonsManageSubscriptionScreen.subscriptionTitle()
+private fun ManageSubscriptionTitle() = ManageSubscriptionScreenLambdas.subscriptionTitle()
 
 @Composable
-private fun BackIcon() = ComposableSingletonsManageSubscriptionScreen.backIcon()
+private fun BackIcon() = ManageSubscriptionScreenLambdas.backIcon()
 
 @Composable
-private fun GraceNoticeContent() = ComposableSingletonsManageSubscriptionScreen.billingIssueText()
+private fun GraceNoticeContent() = ManageSubscriptionScreenLambdas.billingIssueText()
 
 @Composable
-private fun WillCancelNoticeContent() = ComposableSingletonsManageSubscriptionScreen.willNotRenewText()
+private fun WillCancelNoticeContent() = ManageSubscriptionScreenLambdas.willNotRenewText()
 
 @Composable
-private fun RowScope.RetrySyncLabel() = ComposableSingletonsManageSubscriptionScreen.syncRetryText(this)
+private fun RowScope.RetrySyncLabel() = ManageSubscriptionScreenLambdas.syncRetryText(this)

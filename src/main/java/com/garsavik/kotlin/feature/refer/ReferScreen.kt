@@ -91,9 +91,9 @@ fun ReferScreen(
         modifier = modifier,
         topBar = {
             CenterAlignedTopAppBar(
-                title = ComposableSingletonsReferScreenKt.titleText,
+                title = ReferScreenLambdas.titleText,
                 navigationIcon = {
-                    IconButton(onClick = onBack, content = ComposableSingletonsReferScreenKt.backIcon)
+                    IconButton(onClick = onBack, content = ReferScreenLambdas.backIcon)
                 },
             )
         },
@@ -139,7 +139,7 @@ fun ReferScreen(
                 onClick = onShare,
                 modifier = Modifier.fillMaxWidth(),
                 size = AppButtonSize.Large,
-                content = ComposableSingletonsReferScreenKt.shareInviteButtonContent,
+                content = ReferScreenLambdas.shareInviteButtonContent,
             )
         }
     }

@@ -13,9 +13,9 @@ import com.garsavik.kotlin.R
 /**
  * The close icon and texts are stored once here, so each use passes the same lambda instance.
  */
-object ComposableSingletonsRedeemCodeScreen {
+object RedeemCodeScreenLambdas {
 
-  val `redeemTitle`: @Composable () -> Unit = @Composable
+  val redeemTitle: @Composable () -> Unit = @Composable
   {
   	
   	Text(
@@ -23,7 +23,7 @@ object ComposableSingletonsRedeemCodeScreen {
   	)
   }
 
-	val `closeIcon`: @Composable () -> Unit = @Composable
+	val closeIcon: @Composable () -> Unit = @Composable
 	{
 		
 		Icon(
@@ -35,7 +35,7 @@ object ComposableSingletonsRedeemCodeScreen {
 	/**
 	 * Needs a RowScope receiver, so it can only fill a Row-scoped slot.
 	 */
-	val `redeemAndroidCtaText`: @Composable RowScope.() -> Unit = @Composable
+	val redeemAndroidCtaText: @Composable RowScope.() -> Unit = @Composable
 	{
 		
 		Text(

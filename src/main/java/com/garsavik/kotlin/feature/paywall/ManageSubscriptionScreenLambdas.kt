@@ -19,9 +19,9 @@ import com.garsavik.kotlin.core.ui.theme.labelSecondary
  * Lambdas held in an object are created once, so every caller gets the same instance instead of a
  * new one on each recomposition.
  */
-object ComposableSingletonsManageSubscriptionScreen {
+object ManageSubscriptionScreenLambdas {
 
-  val `subscriptionTitle`: @Composable () -> Unit = @Composable
+  val subscriptionTitle: @Composable () -> Unit = @Composable
   {
   	
   	Text(
@@ -32,7 +32,7 @@ object ComposableSingletonsManageSubscriptionScreen {
 	/**
 	 * The auto-mirrored arrow flips direction in right-to-left layouts.
 	 */
-	val `backIcon`: @Composable () -> Unit = @Composable
+	val backIcon: @Composable () -> Unit = @Composable
 	{
 		
 		Icon(
@@ -41,7 +41,7 @@ object ComposableSingletonsManageSubscriptionScreen {
 		)
 	}
 
-	val `billingIssueText`: @Composable () -> Unit = @Composable
+	val billingIssueText: @Composable () -> Unit = @Composable
 	{
 		
 		Text(
@@ -52,7 +52,7 @@ object ComposableSingletonsManageSubscriptionScreen {
 		)
 	}
 
-	val `willNotRenewText`: @Composable () -> Unit = @Composable
+	val willNotRenewText: @Composable () -> Unit = @Composable
 	{
 		
 		Text(
@@ -66,7 +66,7 @@ object ComposableSingletonsManageSubscriptionScreen {
 	/**
 	 * The RowScope receiver means this only fits a Row-scoped slot, such as button content.
 	 */
-	val `syncRetryText`: @Composable RowScope.() -> Unit = @Composable
+	val syncRetryText: @Composable RowScope.() -> Unit = @Composable
 	{
 		
 		Text(

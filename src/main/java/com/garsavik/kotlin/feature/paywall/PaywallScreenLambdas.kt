@@ -18,17 +18,17 @@ import androidx.compose.ui.unit.dp
 import com.garsavik.kotlin.R
 import com.garsavik.kotlin.core.ui.theme.labelSecondary
 
-object ComposableSingletonsPaywallScreen {
+object PaywallScreenLambdas {
 
   /**
    * Draws nothing; it fills a composable slot where no content should appear.
    */
-  val `paywallEmpty`: @Composable () -> Unit = @Composable
+  val paywallEmpty: @Composable () -> Unit = @Composable
   {
   	
   }
 
-	val `closeIcon`: @Composable () -> Unit = @Composable
+	val closeIcon: @Composable () -> Unit = @Composable
 	{
 		
 		// contentDescription is what accessibility services announce for this icon, so it reads in
@@ -42,7 +42,7 @@ object ComposableSingletonsPaywallScreen {
 	/**
 	 * Title and hint are stacked 8dp apart, inside 20dp padding on every side.
 	 */
-	val `alreadyProColumn`: @Composable () -> Unit = @Composable
+	val alreadyProColumn: @Composable () -> Unit = @Composable
 	{
 		
 		Column(
@@ -66,7 +66,7 @@ object ComposableSingletonsPaywallScreen {
 	 * Takes a RowScope receiver, so it can only be passed where a Row-scoped slot is expected,
 	 * such as button content.
 	 */
-	val `tryAgainText`: @Composable RowScope.() -> Unit = @Composable
+	val tryAgainText: @Composable RowScope.() -> Unit = @Composable
 	{
 		
 		Text(
@@ -74,7 +74,7 @@ object ComposableSingletonsPaywallScreen {
 		)
 	}
 
-	val `redeemCodeText`: @Composable RowScope.() -> Unit = @Composable
+	val redeemCodeText: @Composable RowScope.() -> Unit = @Composable
 	{
 		
 		Text(

@@ -12,7 +12,7 @@ import androidx.compose.ui.res.stringResource
 import com.garsavik.kotlin.R
 
 /** Stateless composable lambdas shared by the refer screen. */
-internal object ComposableSingletonsReferScreenKt {
+internal object ReferScreenLambdas {
   /**
    * This icon carries its own description because nothing else labels it visibly.
    */
