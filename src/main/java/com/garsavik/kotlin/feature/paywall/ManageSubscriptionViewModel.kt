@@ -164,7 +164,7 @@ fun resolveManageStatus(
     subscription: SubscriptionSnapshot?,
     storeSnapshot: EntitlementSnapshot,
 ): ManageSubscriptionStatus {
-    // Canceled 且仍有权益（isEntitled）归为 WillCancel，无权益时才归为 Expired。
+    // Canceled while still entitled (isEntitled) counts as WillCancel; only without entitlement is it Expired.
     if (subscription != null) {
         return when {
             // Checked first so an entitled one-time purchase shows Lifetime whatever its status
