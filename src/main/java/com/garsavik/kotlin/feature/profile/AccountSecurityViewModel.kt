@@ -144,7 +144,7 @@ class AccountSecurityViewModel @Inject constructor(
             // sent changes which address is verified.
             when (val result = authService.verifyEmailChangeOtp(state.email, state.newEmailCode)) {
                 is AppResult.Success -> _uiState.update {
-                    // emailLinkConfirmationPending is left unchanged here.
+                    // emailConfirmationPending is left unchanged here.
                     it.copy(
                         pendingEmailVerification = false,
                         newEmailCode = "",
@@ -274,7 +274,7 @@ class AccountSecurityViewModel @Inject constructor(
 
     fun confirmDeleteAccount() {
         // Checks again because an action may have started since the confirmation opened.
-        // deleteConfirming is cleared in the same update, so the dialog closes as the call starts.
+        // showDeleteConfirm is cleared in the same update, so the dialog closes as the call starts.
         if (_uiState.value.inProgress != null) return
         _uiState.update {
             it.copy(
