@@ -100,17 +100,16 @@ fun AccountSecurityRoute(
                 val status = viewModel.refreshBiometricStatus()
                 when (status) {
                     BiometricStatus.Ready -> {
-                        val currentActivity = activity
                         // The prompt needs a FragmentActivity. When the composition is not hosted
                         // in one, the toggle reports that biometric unlock is unavailable here.
-                        if (currentActivity == null) {
+                        if (activity == null) {
                             viewModel.showBiometricError(unavailableText)
                         } else {
                             // The Switch is bound to state.biometricEnabled, so it only turns on
                             // once the view model records success in onBiometricAuthenticated. A
                             // failed or cancelled prompt leaves it off.
                             biometricController.prompt(
-                                currentActivity,
+                                activity,
                                 enablePromptText,
                                 promptHint,
                                 cancelText,
