@@ -106,7 +106,7 @@ fun AccountSecurityRoute(
                             viewModel.showBiometricError(unavailableText)
                         } else {
                             // The Switch is bound to state.biometricEnabled, so it only turns on
-                            // once the view model records success in onBiometricAuthenticated. A
+                            // once the view model records success in enableBiometric. A
                             // failed or cancelled prompt leaves it off.
                             biometricController.prompt(
                                 activity,
